@@ -1,0 +1,65 @@
+package com.vallator.suponline.HandheldVallator.ui.activity;
+
+import android.util.Log;
+import android.view.View;
+
+import com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class QRresultActivity$1 implements View.OnClickListener {
+
+	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+	final QRresultActivity activity;
+
+	QRresultActivity$1(QRresultActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Every click is sent through ClickFilterHook's around advice instead of calling the
+		// activity directly.
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+		onClickAroundAdvice(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
+	}
+
+	static {
+		// The static part is built once when the class loads, before any click can use it.
+		ajc$preClinit();
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("QRresultActivity.java", QRresultActivity$1.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.activity.QRresultActivity$1", "android.view.View", "v", "", "void"), 239);
+	}
+
+	// Drops clicks that follow the previous one within the hook's filter time
+	private static final void onClickAroundAdvice(QRresultActivity$1 listener, View view, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
+		// The last-click time is static and shared by every filtered click, not just this button.
+		// With a 500 ms filter, clicks at 1000 and 1300 ms run only the first.
+		if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() < ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
+			Log.e("ClickFilterHook", "重复点击,已过滤");
+		} else {
+			// The time is updated only for an accepted click, so each new click is measured
+			// against the last one that ran.
+			ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
+
+			try {
+				// Any throwable from the body is printed and swallowed, so it never reaches the
+				// click dispatcher.
+				onClickAroundBody(listener, view, proceedingJoinPoint);
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	private static final void onClickAroundBody(QRresultActivity$1 listener, View view, JoinPoint joinPoint) {
+		listener.activity.toMessageFeedback();
+	}
+}
