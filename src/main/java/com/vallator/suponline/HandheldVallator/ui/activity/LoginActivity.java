@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.vallator.suponline.HandheldVallator.R;
 import com.vallator.suponline.HandheldVallator.common.AnalysisJson;
+import com.vallator.suponline.HandheldVallator.common.DataManager;
 import com.vallator.suponline.HandheldVallator.common.ErrorCode;
 import com.vallator.suponline.HandheldVallator.common.HttpHelper;
 import com.vallator.suponline.HandheldVallator.common.Loading;
@@ -149,6 +150,13 @@ public class LoginActivity extends BaseRxActivity {
             if ("0".equals(json.optString("Error"))) {
                 log.info("user/login-http succ");
                 boolean isName = new Rules(account).hasLetter();
+                //保存当前登录账号到dataManager，MainActivity据此登录并获取个人信息
+                DataManager dataManager = (DataManager) getApplication();
+                if (isName) {
+                    dataManager.setName(account);
+                } else {
+                    dataManager.setPhoneNum(account);
+                }
                 SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.login_message), MODE_PRIVATE).edit();
                 editor.putBoolean(getString(R.string.wechat_login), false);
                 editor.putString(getString(R.string.login_name), isName ? account : "");

@@ -1,0 +1,61 @@
+package com.vallator.suponline.HandheldVallator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start: `mvn -q test -Dtest=AppStart [-Dsteps="..."]`. Starts the replacement backend,
+ * launches the launcher activity and runs the steps a person would do, printing each screen and
+ * saving its picture to target/screens/.
+ * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() {
+        Phone phone = Phone.launch();
+        phone.show("启动");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            switch (verb) {
+                case "tap":
+                    phone.tap(arg);
+                    break;
+                case "type":
+                    phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "back":
+                    phone.back();
+                    break;
+                case "wait":
+                    phone.waitSeconds(Integer.parseInt(arg));
+                    break;
+                case "pick":
+                    phone.pick(new File(arg));
+                    break;
+                case "sms":
+                    String[] p = arg.split("@");
+                    phone.type(p[1], backend.Backend.start().lastSmsCode(p[0]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            phone.show(step);
+        }
+    }
+}
