@@ -521,7 +521,8 @@ public class Backend {
                         l.add(c);
                     }
                 }
-                return ok(page(l, r.i("page", 1), r.i("rows", 100)));
+                // 搜不到时 Message 为空串，应用提示“无对应的结果”
+                return !r.s("type").isEmpty() && l.isEmpty() ? ok("") : ok(page(l, r.i("page", 1), r.i("rows", 100)));
             }
             case "GET helppdf": {
                 tokenIfSent(r);
@@ -550,13 +551,16 @@ public class Backend {
             case "GET caselist": {
                 auth(r);
                 List<Map<String, Object>> l = new ArrayList<>();
+                Map<String, Object> sys = find(rows("systems"), "Code", r.s("type"));
                 for (Map<String, Object> c : this.<Map<String, Object>>rows("cases")) {
-                    if ((r.s("type").isEmpty() || r.s("type").equals(c.get("System_type")))
+                    if ((r.s("type").isEmpty() || sys != null && sys.get("Name").equals(c.get("System_type")))
                             && (c.get("Title") + " " + c.get("Keyword") + " " + c.get("Describe")).contains(r.s("keyword"))) {
                         l.add(c);
                     }
                 }
-                return ok(page(l, r.i("page", 1), r.i("row", 15)));
+                // 没有（更多）案例时 Message 为空串，应用提示“没有更多数据”
+                l = page(l, r.i("page", 1), r.i("row", 15));
+                return l.isEmpty() ? ok("") : ok(l);
             }
             case "GET case": {
                 if (r.s("id").isEmpty()) {

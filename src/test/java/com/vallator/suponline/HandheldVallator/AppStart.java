@@ -13,7 +13,9 @@ import java.io.File;
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID).
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · hold:ID (long press) ·
+ * menu:ID (options menu item) · enter:ID (keyboard search key). ID#N is the N-th view of that id
+ * (list rows); where no id has that name, ID is a text shown on the screen (a row, a button).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,15 @@ public class AppStart {
                     break;
                 case "type":
                     phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "hold":
+                    phone.hold(arg);
+                    break;
+                case "menu":
+                    phone.menu(arg);
+                    break;
+                case "enter":
+                    phone.enter(arg);
                     break;
                 case "back":
                     phone.back();

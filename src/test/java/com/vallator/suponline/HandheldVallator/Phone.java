@@ -1,7 +1,9 @@
 package com.vallator.suponline.HandheldVallator;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,22 +15,37 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int screens = 0;
     public boolean print = true;
     /** The latest intent that left the app (dial, browser, home screen, installer …). */
@@ -109,6 +127,18 @@ public class Phone {
                 open(next);
                 changed = true;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    services.remove(name).destroy();
+                    running();
+                    changed = true;
+                }
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -124,6 +154,80 @@ public class Phone {
                     }
                     changed = true;
                 }
+            }
+            if (!stack.isEmpty()) {
+                browse(activity().getWindow().getDecorView());
+            }
+        }
+    }
+
+    /** Creates a started service once (as Android does) and hands it each start command. */
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            try {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            running();
+        }
+        services.get(name).startCommand(0, 1);
+    }
+
+    private void running() {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (ServiceController<? extends Service> c : services.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), c.get().getClass());
+            list.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.ACTIVITY_SERVICE)).setServices(list);
+    }
+
+    /**
+     * The WebView's browser: loads a page of this machine the view was told to show, reports it
+     * loaded, and runs the page's calls to the app's JavaScript bridges (window.NAME.METHOD()).
+     */
+    private void browse(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                browse(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        if (!(v instanceof WebView)) {
+            return;
+        }
+        WebView web = (WebView) v;
+        PageWebView s = Shadow.extract(web);
+        String url = s.getLastLoadedUrl();
+        if (url == null || url.equals(s.url) || !url.startsWith("http://127.0.0.1:")) {
+            return;
+        }
+        String html = "";
+        try (InputStream in = new URL(url).openStream()) {
+            html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            say("(网页打不开: " + url + " " + e + ")");
+        }
+        s.show(url, html.replaceAll("(?s)<script.*?</script>|<title>.*?</title>|<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+        if (s.getWebChromeClient() != null) {
+            s.getWebChromeClient().onProgressChanged(web, 100);
+        }
+        if (s.getWebViewClient() != null) {
+            s.getWebViewClient().onPageFinished(web, url);
+        }
+        Matcher m = Pattern.compile("window\\.(\\w+)\\.(\\w+)\\(\\)").matcher(html);
+        while (m.find()) {
+            Object bridge = s.getJavascriptInterface(m.group(1));
+            try {
+                Method method = bridge == null ? null : bridge.getClass().getMethod(m.group(2));
+                if (method != null && method.isAnnotationPresent(JavascriptInterface.class)) {
+                    method.setAccessible(true);
+                    method.invoke(bridge);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -198,31 +302,87 @@ public class Phone {
         }
     }
 
+    /**
+     * The view of that id (ID#N: the N-th of that id, as in list rows), or where no id has that
+     * name, the shown text that reads so (a row of a list, a button of a dialog).
+     */
     public View view(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+        String name = idName.replaceAll("#\\d+$", "");
+        int nth = name.equals(idName) ? 1 : Integer.parseInt(idName.substring(name.length() + 1));
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = null;
-        if (dialog != null && dialog.isShowing()) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
+        for (View root : new View[]{dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                popup() != null ? popup().getContentView() : null, activity().getWindow().getDecorView()}) {
+            List<View> found = new ArrayList<>();
+            find(root, id, name, found);
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
+            }
         }
-        if (v == null) {
-            v = activity().getWindow().getDecorView().findViewById(id);
+        throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
+    }
+
+    /** The popup window shown over the screen, if any. */
+    private static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    private static void find(View v, int id, String text, List<View> found) {
+        if (v == null || id == 0 && v.getVisibility() != View.VISIBLE) {
+            return;
         }
-        if (v == null) {
-            throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            found.add(v);
         }
-        return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), id, text, found);
+        }
+    }
+
+    /** A long press on the view (or on the row it is in). */
+    public Phone hold(String idName) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (View x = view(idName); x != null && !x.performLongClick(); x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+        }
+        settle();
+        return this;
+    }
+
+    /** Picks an item of the screen's options menu (the ⋮ button). */
+    public Phone menu(String idName) {
+        shadowOf(activity()).clickMenuItem(RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName()));
+        settle();
+        return this;
+    }
+
+    /** Presses the keyboard's search/enter key in the text field. */
+    public Phone enter(String idName) {
+        ((TextView) view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return this;
     }
 
     public Phone tap(String idName) {
         // a person takes a moment between taps (the app filters repeated taps)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View v = view(idName);
-        // a finger on a view lands on whichever of it, its content or its row takes the tap
+        // a finger on a view lands on whichever of it, its content or the row around it takes the tap
         if (!v.performClick() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
-                && ((ViewGroup) v).getChildAt(0).performClick()) && v.getParent() instanceof View) {
-            ((View) v.getParent()).performClick();
+                && ((ViewGroup) v).getChildAt(0).performClick())) {
+            for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+                if (x.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) x.getParent();
+                    int position = list.getPositionForView(x);
+                    list.performItemClick(x, position, list.getItemIdAtPosition(position));
+                    break;
+                }
+                if (x != v && x.performClick()) {
+                    break;
+                }
+            }
         }
         settle();
         return this;
@@ -265,12 +425,19 @@ public class Phone {
             sb.append("[对话框]\n");
             collect(dialog.getWindow().getDecorView(), sb);
         }
+        if (popup() != null) {
+            sb.append("[弹出框]\n");
+            collect(popup().getContentView(), sb);
+        }
         return sb.toString();
     }
 
     private void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (v instanceof WebView && ((PageWebView) Shadow.extract(v)).page != null) {
+            sb.append(idName(v.getId())).append(": [网页] ").append(((PageWebView) Shadow.extract(v)).page).append('\n');
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
@@ -311,6 +478,12 @@ public class Phone {
                 View d = dialog.getWindow().getDecorView();
                 Canvas canvas = new Canvas(bitmap);
                 canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+                d.draw(canvas);
+            }
+            if (popup() != null) {
+                View d = popup().getContentView().getRootView();
+                Canvas canvas = new Canvas(bitmap);
+                canvas.translate(((WindowManager.LayoutParams) d.getLayoutParams()).x, ((WindowManager.LayoutParams) d.getLayoutParams()).y);
                 d.draw(canvas);
             }
             File dir = new File("target/screens");

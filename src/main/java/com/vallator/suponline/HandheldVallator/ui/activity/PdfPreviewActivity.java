@@ -62,7 +62,7 @@ public class PdfPreviewActivity extends BaseRxActivity implements OnPageChangeLi
     private void init() {
         mPDFView = findViewById(R.id.app_pdf_preview_pdfview);
 
-        Uri.parse("http://203.0.113.61:13000/web/%E9%AB%98%E7%BA%A7%E5%BA%94%E7%94%A8%E6%89%8B%E5%86%8C.pdf");
+        Uri.parse(getString(R.string.pdf_preview_manual_url));
         displayFromFile(mFile);
     }
 
