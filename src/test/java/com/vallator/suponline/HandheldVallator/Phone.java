@@ -50,9 +50,9 @@ import java.util.regex.Pattern;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone for runs and tests: launches the app's launcher activity, follows the activities it
- * starts as Android would (a small back stack), lets a person tap, type, go back and pick files,
- * and shows what is on the screen.
+ * The phone for runs and tests: launches the app's launcher activity, follows the activities and
+ * services it starts as Android would (a small back stack), loads the pages its WebViews show, lets
+ * a person tap, long-press, type, use menus, go back and pick files, and shows what is on the screen.
  */
 public class Phone {
 
@@ -219,15 +219,28 @@ public class Phone {
         }
         Matcher m = Pattern.compile("window\\.(\\w+)\\.(\\w+)\\(\\)").matcher(html);
         while (m.find()) {
-            Object bridge = s.getJavascriptInterface(m.group(1));
-            try {
-                Method method = bridge == null ? null : bridge.getClass().getMethod(m.group(2));
-                if (method != null && method.isAnnotationPresent(JavascriptInterface.class)) {
-                    method.setAccessible(true);
-                    method.invoke(bridge);
+            final Object bridge = s.getJavascriptInterface(m.group(1));
+            final String name = m.group(2);
+            // 和真的 WebView 一样，桥的方法在另一个线程（JavaBridge）上执行，出错只报给页面
+            Thread bridgeThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Method method = bridge == null ? null : bridge.getClass().getMethod(name);
+                        if (method != null && method.isAnnotationPresent(JavascriptInterface.class)) {
+                            method.setAccessible(true);
+                            method.invoke(bridge);
+                        }
+                    } catch (Exception e) {
+                        say("(网页脚本出错: " + (e.getCause() != null ? e.getCause() : e) + ")");
+                    }
                 }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            }, "JavaBridge");
+            bridgeThread.start();
+            try {
+                bridgeThread.join();
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }

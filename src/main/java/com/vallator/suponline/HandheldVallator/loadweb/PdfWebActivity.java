@@ -518,11 +518,14 @@ public class PdfWebActivity extends BaseRxActivity implements View.OnClickListen
 
         @JavascriptInterface
         public void onPageFinished() {
+            // 页面在 JavaBridge 线程调用这里，界面操作交给主线程
+            runOnUiThread(new Runnable() { public void run() {
             if(!"".equals(keyWord)) {
                 showSearchDialog();
                 searchEdit.setText(keyWord);
                 mWebView.findAllAsync(keyWord);
             }
+            }});
         }
 
     }
