@@ -269,7 +269,8 @@ public class Backend {
                 return m("Error", 0, "Status", "success", "Message", "");
             case "POST appeal": {
                 Map<String, Object> u = auth(r);
-                String no = "S" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ++seq;
+                // 单号带空格，列表只显示空格后的部分
+                String no = "VA S" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ++seq;
                 List<Object> dev = new ArrayList<>();
                 List<Object> enc = new ArrayList<>();
                 String desc;

@@ -12,8 +12,9 @@ import java.io.File;
  * The app's start: `mvn -q test -Dtest=AppStart [-Dsteps="..."]`. Starts the replacement backend,
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
- * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID).
+ * Steps, separated by ';': tap:ID · hold:ID (long press) · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID). ID#n is the n-th view
+ * with that id (rows of a list).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,9 @@ public class AppStart {
             switch (verb) {
                 case "tap":
                     phone.tap(arg);
+                    break;
+                case "hold":
+                    phone.hold(arg);
                     break;
                 case "type":
                     phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));

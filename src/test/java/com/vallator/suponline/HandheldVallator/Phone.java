@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -198,16 +199,37 @@ public class Phone {
         }
     }
 
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            withId(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
     public View view(String idName) {
+        if (idName.contains("#")) {
+            // "id#n": the n-th view with this id on the screen (rows of a list), from 1
+            List<View> found = new ArrayList<>();
+            withId(activity().getWindow().getDecorView(), view(idName.substring(0, idName.indexOf('#'))).getId(), found);
+            return found.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) - 1);
+        }
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = null;
-        if (dialog != null && dialog.isShowing()) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
+        if (id == 0) {
+            // 系统控件（对话框按钮 button1 …）
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
         }
-        if (v == null) {
-            v = activity().getWindow().getDecorView().findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View v = null;
+        for (View root : new View[]{popup != null && popup.isShowing() ? popup.getContentView() : null,
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                activity().getWindow().getDecorView()}) {
+            if (v == null && root != null) {
+                v = root.findViewById(id);
+            }
         }
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
@@ -224,6 +246,14 @@ public class Phone {
                 && ((ViewGroup) v).getChildAt(0).performClick()) && v.getParent() instanceof View) {
             ((View) v.getParent()).performClick();
         }
+        settle();
+        return this;
+    }
+
+    /** Holds a finger on the view (long press). */
+    public Phone hold(String idName) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view(idName).performLongClick();
         settle();
         return this;
     }
@@ -264,6 +294,11 @@ public class Phone {
         if (dialog != null && dialog.isShowing()) {
             sb.append("[对话框]\n");
             collect(dialog.getWindow().getDecorView(), sb);
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            sb.append("[弹出窗]\n");
+            collect(popup.getContentView(), sb);
         }
         return sb.toString();
     }
@@ -312,6 +347,16 @@ public class Phone {
                 Canvas canvas = new Canvas(bitmap);
                 canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
                 d.draw(canvas);
+            }
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                View p = popup.getContentView().getRootView();
+                int[] at = new int[2];
+                p.getLocationOnScreen(at);
+                Canvas canvas = new Canvas(bitmap);
+                // the window manager keeps a popup on the screen
+                canvas.translate(Math.max(0, Math.min(at[0], w - p.getWidth())), Math.max(0, Math.min(at[1], h - p.getHeight())));
+                p.draw(canvas);
             }
             File dir = new File("target/screens");
             dir.mkdirs();
