@@ -306,16 +306,17 @@ public class Backend {
             case "PATCH appeal": {
                 Map<String, Object> o = order(r);
                 long status = r.i("status", (int) n(o.get("Status")));
-                // 状态 1 提交寄件单号后转入下一步；其余为评价等，按所给状态保存
+                // 状态 1 填写寄件单号：状态不变，记入当前这步；其余（评价 11 等）按所给状态新加一步
                 if (status == 1 && n(o.get("Status")) == 1) {
                     o.put("User_info", r.s("user_info"));
-                    status = 2;
+                    List<Object> h = list(o.get("History"));
+                    map(h.get(h.size() - 1)).put("User_info", r.s("user_info"));
                 } else {
                     o.put("Evaluation", r.s("user_info"));
+                    o.put("Status", status);
+                    list(o.get("History")).add(m("Status", status, "Time", now(), "Service_info", "",
+                            "User_info", r.s("user_info"), "Pay_flag", o.get("Pay_flag")));
                 }
-                o.put("Status", status);
-                list(o.get("History")).add(m("Status", status, "Time", now(), "Service_info", "",
-                        "User_info", r.s("user_info"), "Pay_flag", o.get("Pay_flag")));
                 return m("Error", 0);
             }
             case "POST file": {

@@ -20,7 +20,13 @@ public class QRCodeDecoder {
      * Returns the text of the code in the picture, or null when none is found.
      */
     public static String syncDecodeQRCode(String picturePath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+        // decodeStream: decodeFile's closing of the file fails on the JVM host
+        Bitmap bitmap = null;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(picturePath)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
         if (bitmap == null) return null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
