@@ -132,7 +132,8 @@ public class Phone {
     private void deliverResult(Activity finished) {
         ShadowActivity s = shadowOf(finished);
         Intent resultIntent = s.getResultIntent();
-        if (finished.getCallingActivity() != null || resultIntent != null) {
+        // a result code alone (setResult(1)) is answered too
+        if (finished.getCallingActivity() != null || resultIntent != null || s.getResultCode() != Activity.RESULT_CANCELED) {
             Activity caller = activity();
             ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
             if (asked != null) {
