@@ -13,7 +13,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -201,13 +206,19 @@ public class Phone {
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            // 系统控件（对话框按钮 button1 …）
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = null;
-        if (dialog != null && dialog.isShowing()) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
-        }
-        if (v == null) {
-            v = activity().getWindow().getDecorView().findViewById(id);
+        for (View root : new View[]{popup(),
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                activity().getWindow().getDecorView()}) {
+            // 没有这个 id 时，找屏幕上写着这段字的控件
+            if (v == null && root != null) {
+                v = id != 0 ? root.findViewById(id) : withText(root, idName);
+            }
         }
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
@@ -220,16 +231,53 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View v = view(idName);
         // a finger on a view lands on whichever of it, its content or its row takes the tap
-        if (!v.performClick() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
-                && ((ViewGroup) v).getChildAt(0).performClick()) && v.getParent() instanceof View) {
-            ((View) v.getParent()).performClick();
+        if (!press(v) && v.getParent() instanceof View && !((View) v.getParent()).performClick()) {
+            // 列表的一行
+            for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int p = list.getPositionForView(c);
+                    list.performItemClick(c, p, list.getItemIdAtPosition(p));
+                    break;
+                }
+            }
         }
         settle();
         return this;
     }
 
+    private static boolean press(View v) {
+        return v.performClick() || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
+                && press(((ViewGroup) v).getChildAt(0));
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public Phone type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        View v = view(idName);
+        if (v instanceof DatePicker) {
+            // 日期选择器：yyyy-M-d
+            String[] d = text.split("-");
+            ((DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        } else if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(Float.parseFloat(text));
+        } else {
+            ((EditText) v).setText(text);
+        }
         settle();
         return this;
     }
@@ -265,7 +313,17 @@ public class Phone {
             sb.append("[对话框]\n");
             collect(dialog.getWindow().getDecorView(), sb);
         }
+        if (popup() != null) {
+            sb.append("[弹出框]\n");
+            collect(popup(), sb);
+        }
         return sb.toString();
+    }
+
+    /** The current screen's showing popup window content, or null. */
+    private View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == activity() ? p.getContentView() : null;
     }
 
     private void collect(View v, StringBuilder sb) {
@@ -311,7 +369,17 @@ public class Phone {
                 View d = dialog.getWindow().getDecorView();
                 Canvas canvas = new Canvas(bitmap);
                 canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+                // 对话框的底色（窗口背景不在截图里）
+                canvas.clipRect(0, 0, d.getWidth(), d.getHeight());
+                canvas.drawColor(android.graphics.Color.WHITE);
                 d.draw(canvas);
+            }
+            if (popup() != null) {
+                View p = popup().getRootView();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p.getLayoutParams();
+                Canvas canvas = new Canvas(bitmap);
+                canvas.translate(lp.x, lp.y);
+                p.draw(canvas);
             }
             File dir = new File("target/screens");
             dir.mkdirs();
