@@ -203,6 +203,11 @@ public class QRresultActivity extends BaseRxActivity {
 		startActivity(new Intent(this,IdeaFeedbackActivity.class));
 	}
 
+	// 点击异常提示查看异常原因
+	public void toExceptMessage(View view) {
+		startActivity(new Intent(this, ExceptMessageActivity.class));
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
