@@ -13,11 +13,12 @@ import java.io.File;
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID).
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
+ * controller's NFC tag to the phone). type:ID=TEXT on a drop-down picks the entry with that text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = backend.Controller.class)
 public class AppStart {
 
     @Test
@@ -47,6 +48,9 @@ public class AppStart {
                     break;
                 case "pick":
                     phone.pick(new File(arg));
+                    break;
+                case "tag":
+                    phone.tag();
                     break;
                 case "sms":
                     String[] p = arg.split("@");

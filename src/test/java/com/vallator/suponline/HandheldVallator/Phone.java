@@ -2,18 +2,24 @@ package com.vallator.suponline.HandheldVallator;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -22,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +57,9 @@ public class Phone {
         backend.Backend.start().reset();
         // a new app process: no click has been filtered yet
         com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(0L);
+        // the phone has NFC, switched on
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         Phone phone = new Phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -229,13 +240,44 @@ public class Phone {
     }
 
     public Phone type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        View v = view(idName);
+        if (v instanceof Spinner) {
+            // a person picks the entry with that text
+            for (int i = 0; i < ((Spinner) v).getCount(); i++) {
+                if (text.equals(String.valueOf(((Spinner) v).getItemAtPosition(i)))) {
+                    ((Spinner) v).setSelection(i);
+                }
+            }
+        } else {
+            ((EditText) v).setText(text);
+        }
         settle();
         return this;
     }
 
     public Phone back() {
         activity().onBackPressed();
+        settle();
+        return this;
+    }
+
+    /**
+     * Holds a controller's NFC tag (an IsoDep tag; its answers come from the IsoDep shadow, see
+     * backend.Controller) to the phone: NFC delivers it to the activity that asked for tags in
+     * the foreground, as Android's NFC dispatch does.
+     */
+    public Phone tag() {
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[]{3}), // TagTechnology.ISO_DEP
+                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
+                ClassParameter.from(long.class, 1L));
+        try {
+            shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).getIntent().send(activity(), 0,
+                    new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
         return this;
     }

@@ -380,7 +380,7 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
         byte [] dwSCnetSoftVerB = new byte[DataDefine.dwSCnetSoftVer];
         System.arraycopy(data,offset,dwSCnetSoftVerB,0,DataDefine.dwSCnetSoftVer);
         offset+=DataDefine.dwSCnetSoftVer;
-        dataList.add(new DataBean(getString(R.string.dwMasterSoftVer),NFCDataTransform.GetControllerCPUVersion(dwSCnetSoftVerB)));
+        dataList.add(new DataBean(getString(R.string.dwSCnetSoftVer),NFCDataTransform.GetControllerCPUVersion(dwSCnetSoftVerB)));
 
 
         byte [] dwCPLDSoftVerB = new byte[DataDefine.dwCPLDSoftVer];
