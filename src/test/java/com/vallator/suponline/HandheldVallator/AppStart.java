@@ -14,7 +14,8 @@ import java.io.File;
  * saving its picture to target/screens/.
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
  * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
- * controller's NFC tag to the phone). type:ID=TEXT on a drop-down picks the entry with that text.
+ * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
+ * push notification). type:ID=TEXT on a drop-down picks the entry with that text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,12 @@ public class AppStart {
                     break;
                 case "tag":
                     phone.tag();
+                    break;
+                case "link":
+                    phone.link(arg);
+                    break;
+                case "push":
+                    phone.push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                     break;
                 case "sms":
                     String[] p = arg.split("@");

@@ -282,6 +282,22 @@ public class Phone {
         return this;
     }
 
+    /** Opens a link of the app (suponline://…) from a browser or another app. */
+    public Phone link(String uri) {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE));
+        settle();
+        return this;
+    }
+
+    /** Taps a push notification: the push service opens the app's click target with its type and param. */
+    public Phone push(String type, String param) {
+        open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.vallator.suponline.HandheldVallator.ui.activity.PushMessageDispatchActivity")
+                .putExtra("type", type).putExtra("param", param).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        return this;
+    }
+
     /** Answers the latest file picker of the current activity with the given file. */
     public Phone pick(File file) {
         Activity a = activity();

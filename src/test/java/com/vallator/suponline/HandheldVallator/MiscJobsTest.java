@@ -1,0 +1,156 @@
+package com.vallator.suponline.HandheldVallator;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.vallator.suponline.HandheldVallator.loadweb.EduWebActivity;
+import com.vallator.suponline.HandheldVallator.loadweb.WebActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.AdvertActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.AllFixOrderActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.BibleActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.ExceptMessageActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.FeedbackRxActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.FixedDetailsActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.SubmitExpressSuccessActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.UploadSuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+
+import per.guojun.mulitipushmodule.emui.HuaweiPushRevicer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 17-20 and 34: training and web pages, app link, app update, push, legacy order screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscJobsTest {
+
+    private static final String EDU = "http://127.0.0.1:18080/edu-portal.example/";
+
+    private static WebView web(Phone phone) {
+        return (WebView) phone.view("use_guide_web_view");
+    }
+
+    @Test
+    public void trainingOpensTheEduPortalWithTheUsersToken() throws Exception {
+        Phone phone = Phone.login("demo", "123456").tap("train");
+        assertEquals(EduWebActivity.class, phone.activity().getClass());
+        assertEquals(EDU, shadowOf(web(phone)).getLastLoadedUrl());
+        String token = shadowOf(web(phone)).getLastAdditionalHttpHeaders().get("token");
+        assertTrue(CookieManager.getInstance().getCookie(EDU).contains("vallator_sso=" + token));
+        assertTrue(new Scanner(new URL(EDU).openStream(), "UTF-8").useDelimiter("\\A").next().contains("在线培训"));
+        phone.back().tap("show_cou_list");
+        assertEquals(EDU + "front/showcoulist", shadowOf(web(phone)).getLastLoadedUrl());
+        phone.back().tap("front_page_rv_item_title");
+        assertEquals(EDU + "course1.html", shadowOf(web(phone)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void appLinkOpensItsPageAndAFailedPageShowsTheErrorPage() {
+        Phone phone = Phone.login("demo", "123456").link("suponline://com.vallator.suponline?url=" + Uri.encode(EDU));
+        assertEquals(EduWebActivity.class, phone.activity().getClass());
+        phone.back().link("suponline://com.vallator.suponline?url=" + Uri.encode("http://127.0.0.1:18080/guide/user.html"));
+        assertEquals(WebActivity.class, phone.activity().getClass());
+        WebView web = web(phone);
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return null; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tooOldVersionMustUpdateAndOkDownloadsTheApk() throws Exception {
+        Phone phone = Phone.launch();
+        backend.Backend.start().setVersion("2.0.0", "1.5.0");
+        phone.type("login_account", "demo").type("login_password", "123456").tap("login_button");
+        phone.waitSeconds(4);
+        assertTrue(phone.texts(), phone.texts().contains("当前版本过低"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.waitSeconds(2);
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/移动助手.apk");
+        URL served = new URL("http://127.0.0.1:18080/download/suponline.apk");
+        assertTrue(apk.exists() && apk.length() == served.openConnection().getContentLengthLong());
+        // the made file is not this app signed by its maker: the code does not install it
+        assertNull(phone.left);
+    }
+
+    @Test
+    public void pushTokenIsPostedAndTappedMessagesOpenTheirPages() {
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9.1.0"); // 华为手机
+        Phone phone = Phone.login("demo", "123456");
+        // HMS hands the app its push token through the app's PushReceiver
+        new HuaweiPushRevicer().onToken(RuntimeEnvironment.getApplication(), "hms-demo-token", new android.os.Bundle());
+        phone.waitSeconds(3);
+        Map<String, Object> demo = backend.Backend.start().users().get(0);
+        assertEquals("hms-demo-token", demo.get("Push_token"));
+        assertEquals("EMUI", demo.get("Push_type"));
+        phone.push("appeal", "S20240001");
+        assertEquals(FixedDetailsActivity.class, phone.activity().getClass());
+        assertTrue(phone.texts(), phone.texts().contains("S20240001"));
+        phone.push("reply", "FB1002");
+        assertEquals(FeedbackRxActivity.class, phone.activity().getClass());
+        assertTrue(phone.texts(), phone.texts().contains("希望增加报警推送"));
+        phone.push("url", "http://127.0.0.1:18080/guide/fixed.html");
+        assertEquals(WebActivity.class, phone.activity().getClass());
+        assertEquals("http://127.0.0.1:18080/guide/fixed.html", shadowOf(web(phone)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void legacyOrderScreensShowAndRepealAnOrder() {
+        Phone phone = Phone.login("demo", "123456").push("appeal", "S20240002");
+        String texts = phone.texts();
+        assertTrue(texts, texts.contains("S20240002"));
+        phone.activity().startActivity(new Intent(phone.activity(), AllFixOrderActivity.class));
+        phone.settle();
+        assertTrue(phone.texts(), phone.texts().contains("S20240001"));
+        phone.tap("general_item_title");
+        assertEquals(FixedDetailsActivity.class, phone.activity().getClass());
+        phone.tap("delete_fixed");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.settle();
+        assertEquals("撤销成功", phone.toast());
+        assertEquals(AllFixOrderActivity.class, phone.activity().getClass());
+    }
+
+    @Test
+    public void screensNothingReachesOpenWithTheirLayouts() {
+        Phone phone = Phone.login("demo", "123456");
+        for (Class<? extends Activity> c : new Class[]{AdvertActivity.class, BibleActivity.class,
+                UploadSuccessActivity.class, ExceptMessageActivity.class, SubmitExpressSuccessActivity.class}) {
+            phone.activity().startActivity(new Intent(phone.activity(), c));
+            phone.settle();
+            assertEquals(c, phone.activity().getClass());
+            assertFalse(c.getSimpleName(), phone.texts().isEmpty());
+            phone.show(c.getSimpleName());
+        }
+    }
+}
