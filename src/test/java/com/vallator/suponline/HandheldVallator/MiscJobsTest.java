@@ -10,15 +10,19 @@ import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.vallator.suponline.HandheldVallator.loadweb.EduWebActivity;
 import com.vallator.suponline.HandheldVallator.loadweb.WebActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.AddFixingActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.AdvertActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.AllFixOrderActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.BibleActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.ExceptMessageActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.FeedbackRxActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.FixedDetailsActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.GeneralDescribeActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.ProblemDescriptionActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.SubmitExpressSuccessActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.UploadSuccessActivity;
 
@@ -74,7 +78,7 @@ public class MiscJobsTest {
         assertEquals(WebActivity.class, phone.activity().getClass());
         WebView web = web(phone);
         shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
-            public Uri getUrl() { return null; }
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1:18080/guide/user.html"); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
@@ -94,6 +98,7 @@ public class MiscJobsTest {
         phone.type("login_account", "demo").type("login_password", "123456").tap("login_button");
         phone.waitSeconds(4);
         assertTrue(phone.texts(), phone.texts().contains("当前版本过低"));
+        phone.left = null;
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.waitSeconds(2);
         File apk = new File(Environment.getExternalStorageDirectory(), "download/移动助手.apk");
@@ -125,27 +130,34 @@ public class MiscJobsTest {
     }
 
     @Test
-    public void legacyOrderScreensShowAndRepealAnOrder() {
-        Phone phone = Phone.login("demo", "123456").push("appeal", "S20240002");
-        String texts = phone.texts();
-        assertTrue(texts, texts.contains("S20240002"));
+    public void legacyOrderListOpensAnOrderThatCanBeRepealed() {
+        Phone phone = Phone.login("demo", "123456");
+        // nothing in the app opens the legacy list; the push opens its details (see above)
         phone.activity().startActivity(new Intent(phone.activity(), AllFixOrderActivity.class));
         phone.settle();
-        assertTrue(phone.texts(), phone.texts().contains("S20240001"));
-        phone.tap("general_item_title");
+        ListView list = (ListView) phone.view("list_order");
+        int row = 0;
+        while (!list.getAdapter().getItem(row).toString().contains("S20240001")) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        phone.settle();
         assertEquals(FixedDetailsActivity.class, phone.activity().getClass());
+        assertTrue(phone.texts(), phone.texts().contains("S20240001"));
         phone.tap("delete_fixed");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.settle();
         assertEquals("撤销成功", phone.toast());
         assertEquals(AllFixOrderActivity.class, phone.activity().getClass());
+        assertFalse(backend.Backend.start().orders().toString().contains("S20240001"));
     }
 
     @Test
     public void screensNothingReachesOpenWithTheirLayouts() {
         Phone phone = Phone.login("demo", "123456");
         for (Class<? extends Activity> c : new Class[]{AdvertActivity.class, BibleActivity.class,
-                UploadSuccessActivity.class, ExceptMessageActivity.class, SubmitExpressSuccessActivity.class}) {
+                UploadSuccessActivity.class, ExceptMessageActivity.class, SubmitExpressSuccessActivity.class,
+                AddFixingActivity.class, GeneralDescribeActivity.class, ProblemDescriptionActivity.class}) {
             phone.activity().startActivity(new Intent(phone.activity(), c));
             phone.settle();
             assertEquals(c, phone.activity().getClass());
