@@ -128,7 +128,8 @@ public class Backend {
                 Map<String, Object> u = byName(r.s("user_name"));
                 if (u == null) throw no(4, "用户不存在");
                 if (!r.s("password").equals(u.get("Password"))) throw no(3, "密码错误");
-                u.put("Token", token());
+                // 再次登录（应用每次回到启动页都会重新登录）沿用已发的 token
+                if (u.get("Token") == null) u.put("Token", token());
                 return m("Error", 0, "Token", u.get("Token"), "Permission", u.get("Permission"));
             }
             case "GET user": {

@@ -15,7 +15,7 @@ import java.io.File;
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
  * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
  * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
- * push notification). type:ID=TEXT on a drop-down picks the entry with that text.
+ * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +58,9 @@ public class AppStart {
                     break;
                 case "push":
                     phone.push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "version":
+                    backend.Backend.start().setVersion(arg.split("/")[0], arg.split("/")[1]);
                     break;
                 case "sms":
                     String[] p = arg.split("@");

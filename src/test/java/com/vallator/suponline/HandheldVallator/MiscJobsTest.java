@@ -162,7 +162,6 @@ public class MiscJobsTest {
             phone.settle();
             assertEquals(c, phone.activity().getClass());
             assertFalse(c.getSimpleName(), phone.texts().isEmpty());
-            phone.show(c.getSimpleName());
         }
     }
 }

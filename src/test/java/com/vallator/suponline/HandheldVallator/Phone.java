@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -329,6 +330,10 @@ public class Phone {
     private void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            // the page itself is not drawn here: show its address
+            sb.append(idName(v.getId())).append(": [网页] ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
