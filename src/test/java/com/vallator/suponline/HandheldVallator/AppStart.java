@@ -13,11 +13,13 @@ import java.io.File;
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID).
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
+ * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
+ * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = backend.Controller.class)
 public class AppStart {
 
     @Test
@@ -47,6 +49,18 @@ public class AppStart {
                     break;
                 case "pick":
                     phone.pick(new File(arg));
+                    break;
+                case "tag":
+                    phone.tag();
+                    break;
+                case "link":
+                    phone.link(arg);
+                    break;
+                case "push":
+                    phone.push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "version":
+                    backend.Backend.start().setVersion(arg.split("/")[0], arg.split("/")[1]);
                     break;
                 case "sms":
                     String[] p = arg.split("@");
