@@ -180,6 +180,13 @@ public class Backend {
                 u.put("Password", r.s("new_password"));
                 return m("Error", 0);
             }
+            case "PUT user/phone": {
+                Map<String, Object> u = auth(r);
+                code(r.s("phone"), r.s("verification_code"));
+                if (byName(r.s("phone")) != null) throw no(5, "该手机号已注册");
+                u.put("Phone", r.s("phone"));
+                return m("Error", 0);
+            }
             case "PUT user/machinecode": {
                 Map<String, Object> u = user(r.s("user_name"));
                 code((String) u.get("Phone"), r.s("verification_code"));
@@ -218,21 +225,17 @@ public class Backend {
                 u.put("Token", r.s("token"));
                 return ok("");
             }
-            case "POST face":
-            case "PUT face": {
+            case "PUT face":
                 if (r.files.isEmpty()) throw no(1, "请上传人脸照片");
-                byte[] face = r.files.get(0).data;
-                if (!r.s("token").isEmpty()) {
-                    auth(r).put("Face", face);
-                    return ok("");
-                }
-                for (Map<String, Object> u : users()) {
-                    if (u.get("Face") != null && Arrays.equals(face, (byte[]) u.get("Face"))) {
-                        if (u.get("Token") == null) u.put("Token", token());
-                        return ok(u.get("Token"));
-                    }
-                }
-                throw no(1, "人脸识别失败");
+                auth(r).put("Face", r.files.get(0).data);
+                return ok("");
+            case "POST face": {
+                // 人脸登录：只认该用户录入的同一张照片，成功返回新 token
+                Map<String, Object> u = user(r.s("user_name"));
+                if (r.files.isEmpty() || u.get("Face") == null || !Arrays.equals(r.files.get(0).data, (byte[]) u.get("Face")))
+                    throw no(1, "人脸识别失败");
+                u.put("Token", token());
+                return ok(u.get("Token"));
             }
             case "POST usertoken": {
                 Map<String, Object> j = map(gson.fromJson(r.body, Map.class));

@@ -3,6 +3,7 @@ package com.vallator.suponline.HandheldVallator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -13,7 +14,9 @@ import java.io.File;
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID).
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · restart (the app
+ * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
+ * its refresh token, and the app starts again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,13 @@ public class AppStart {
                 case "sms":
                     String[] p = arg.split("@");
                     phone.type(p[1], backend.Backend.start().lastSmsCode(p[0]));
+                    break;
+                case "wechat":
+                    RuntimeEnvironment.getApplication().getSharedPreferences("login_message", 0).edit()
+                            .putBoolean("wechat_login", true).putString("wechat_refresh_token", arg).commit();
+                    // fall through: the app starts again
+                case "restart":
+                    phone = Phone.restart();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);

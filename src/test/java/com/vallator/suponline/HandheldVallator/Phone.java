@@ -2,6 +2,7 @@ package com.vallator.suponline.HandheldVallator;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +49,15 @@ public class Phone {
 
     public static Phone launch() {
         backend.Backend.start().reset();
+        return restart();
+    }
+
+    /** Starts the app again as a new process would, the backend keeping its state. */
+    public static Phone restart() {
         // a new app process: no click has been filtered yet
         com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(0L);
+        // alarms go off as the phone's clock passes them
+        ShadowAlarmManager.setAutoSchedule(true);
         Phone phone = new Phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -73,9 +82,11 @@ public class Phone {
     public void settle() {
         long quietSince = System.nanoTime();
         long end = System.nanoTime() + 20_000_000_000L;
+        // tasks handed to the pool but not yet finished (a worker may still be starting)
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         while (System.nanoTime() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
-                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+                    || pool.getTaskCount() > pool.getCompletedTaskCount() || rxRunning();
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             if (busy) {
@@ -89,6 +100,17 @@ public class Phone {
                 return;
             }
         }
+    }
+
+    /** An RxJava worker is running (a Retrofit call waiting for its answer); idle ones are parked. */
+    private static boolean rxRunning() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("Rx") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the given seconds of the phone's clock pass (timers, countdowns), then settles. */
@@ -109,6 +131,14 @@ public class Phone {
                 open(next);
                 changed = true;
             }
+            // a started IntentService (the permission alarm's) does its work on its own thread and stops
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            Class<?> cls = service == null || service.getComponent() == null ? null : classOf(service.getComponent().getClassName());
+            if (cls != null && IntentService.class.isAssignableFrom(cls)) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                Robolectric.buildService(cls.asSubclass(IntentService.class), service).create().startCommand(0, 1);
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -125,6 +155,14 @@ public class Phone {
                     changed = true;
                 }
             }
+        }
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 
