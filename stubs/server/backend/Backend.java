@@ -856,7 +856,8 @@ public class Backend {
         Req r = new Req();
         r.method = s.getMethod().name();
         r.head = s.getHeaders();
-        form(r, s.getQueryParameterString());
+        // NanoHTTPD keeps the last query string of a kept-alive connection when a request has none
+        if (!s.getParameters().isEmpty()) form(r, s.getQueryParameterString());
         String len = r.head.get("content-length");
         byte[] b = new byte[len == null ? 0 : Integer.parseInt(len)];
         new DataInputStream(s.getInputStream()).readFully(b);

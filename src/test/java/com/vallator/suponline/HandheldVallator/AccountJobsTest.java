@@ -1,6 +1,5 @@
 package com.vallator.suponline.HandheldVallator;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,11 +48,6 @@ public class AccountJobsTest {
 
     private static boolean shown(Phone phone, String id) {
         return phone.view(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void answer(Phone phone, int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        phone.settle();
     }
 
     private static SharedPreferences prefs() {
@@ -105,9 +98,8 @@ public class AccountJobsTest {
 
     @Test
     public void rebindDeviceAfterLogout() {
-        Phone phone = profile("demo").tap("system_set").tap("quit_login");
-        answer(phone, AlertDialog.BUTTON_POSITIVE);
-        phone.tap("login_modify_machine_code").tap("modify_machine_code");
+        Phone phone = profile("demo").tap("system_set").tap("quit_login").tap("button1")
+                .tap("login_modify_machine_code").tap("modify_machine_code");
         assertTrue(shown(phone, "machine_verify_code_error"));
         phone.tap("machine_get_verify_code").type("machine_input_verify", sms("demo")).tap("modify_machine_code");
         assertEquals(ModifyMachineCodeSuccessActivity.class, phone.activity().getClass());
@@ -147,9 +139,7 @@ public class AccountJobsTest {
 
     @Test
     public void accountUnderReviewSupplementsCompanyAndContact() {
-        Phone phone = Phone.login("newbie", "123456").tap("fixing_button");
-        answer(phone, AlertDialog.BUTTON_POSITIVE);
-        phone.tap("register2_button");
+        Phone phone = Phone.login("newbie", "123456").tap("fixing_button").tap("button1").tap("register2_button");
         assertTrue(shown(phone, "company_name_error"));
         phone.type("input_company_name", "新客户有限公司").type("input_contact_person", "赵六")
                 .type("input_contact_email", "zhaoliu@example.com").tap("register2_button");
@@ -213,10 +203,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutAfterCancelOnceLeavesNoSavedLogin() {
-        Phone phone = profile("demo").tap("system_set").tap("quit_login");
-        answer(phone, AlertDialog.BUTTON_NEGATIVE);
-        phone.tap("quit_login");
-        answer(phone, AlertDialog.BUTTON_POSITIVE);
+        Phone phone = profile("demo").tap("system_set").tap("quit_login").tap("button2").tap("quit_login").tap("button1");
         assertEquals(LoginActivity.class, phone.activity().getClass());
         assertEquals(LoginActivity.class, Phone.restart().activity().getClass());
     }

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private int screens = 0;
+    private static int screens = 0;
     public boolean print = true;
     /** The latest intent that left the app (dial, browser, home screen, installer …). */
     public Intent left;
@@ -239,6 +239,10 @@ public class Phone {
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            // a dialog's own buttons: button1 (positive), button2 (negative)
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = null;
         if (dialog != null && dialog.isShowing()) {
