@@ -3,6 +3,7 @@ package com.vallator.suponline.HandheldVallator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -15,7 +16,10 @@ import java.io.File;
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
  * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
  * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
- * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text.
+ * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text ·
+ * restart (the app
+ * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
+ * its refresh token, and the app starts again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +69,13 @@ public class AppStart {
                 case "sms":
                     String[] p = arg.split("@");
                     phone.type(p[1], backend.Backend.start().lastSmsCode(p[0]));
+                    break;
+                case "wechat":
+                    RuntimeEnvironment.getApplication().getSharedPreferences("login_message", 0).edit()
+                            .putBoolean("wechat_login", true).putString("wechat_refresh_token", arg).commit();
+                    // fall through: the app starts again
+                case "restart":
+                    phone = Phone.restart();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
