@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -394,7 +395,7 @@ public class Backend {
                 List<Object> replies = new ArrayList<>();
                 replies.add(reply(u, r.s("text"), 1));
                 for (Stored f : r.files) {
-                    replies.add(reply(u, FILE_URL + keep(f), f.type.startsWith("video") ? 3 : 2));
+                    replies.add(reply(u, FILE_URL + keep(f), image(f) ? 2 : 3));
                 }
                 rows("feedbacks").add(0, m("Feedback_no", "FB" + ++seq, "User_id", u.get("Id"), "Type", r.s("type"),
                         "Post_time", now(), "Text", r.s("text"), "Replies", replies));
@@ -715,6 +716,16 @@ public class Backend {
                 "msgContents", Collections.singletonList(m("type", type, "content", type == 1 ? text : file, "mediaId", mediaId)))));
         for (Chat c : chats) {
             if (c.token.equals(u.get("Token"))) c.say(frame);
+        }
+    }
+
+    // 旧版上传的文件类型是 application/octet-stream：按内容认出图片，其余为视频
+    private static boolean image(Stored f) {
+        try {
+            String t = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(f.data));
+            return f.type.startsWith("image") || t != null && t.startsWith("image");
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -21,6 +21,7 @@ public class WebSocketService extends Service {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static OkHttpClient sClient;
     private static WebSocket sWebSocket;
+    private static String sUrl;
 
     @Override
     public void onCreate() {
@@ -43,7 +44,11 @@ public class WebSocketService extends Service {
     }
 
     static synchronized void connect() {
-        if (sWebSocket != null || WebSocketSetting.sConnectUrl == null) return;
+        if (WebSocketSetting.sConnectUrl == null) return;
+        // a new URL (another login's token) replaces the open connection, as a new service would
+        if (sWebSocket != null && WebSocketSetting.sConnectUrl.equals(sUrl)) return;
+        if (sWebSocket != null) sWebSocket.close(1000, null);
+        sUrl = WebSocketSetting.sConnectUrl;
         if (sClient == null) sClient = new OkHttpClient();
         sWebSocket = sClient.newWebSocket(new Request.Builder().url(WebSocketSetting.sConnectUrl).build(), new WebSocketListener() {
             @Override

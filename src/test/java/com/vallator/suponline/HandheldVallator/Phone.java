@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -49,6 +50,8 @@ public class Phone {
         backend.Backend.start().reset();
         // a new app process: no click has been filtered yet
         com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(0L);
+        // … and no screen of the last one listens on the event bus
+        org.robolectric.util.ReflectionHelpers.setStaticField(per.guojun.basemodule.rxbus2.RxBus.class, "defaultInstance", null);
         Phone phone = new Phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -198,21 +201,37 @@ public class Phone {
         }
     }
 
+    /** The view with this id name; "name#2" is the second of several (rows of a list). */
     public View view(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+        int[] nth = {idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1};
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.replaceAll("#.*", ""), "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = null;
-        if (dialog != null && dialog.isShowing()) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View v = popup != null && popup.isShowing() ? find(popup.getContentView(), id, nth) : null;
+        if (v == null && dialog != null && dialog.isShowing()) {
+            v = find(dialog.getWindow().getDecorView(), id, nth);
         }
         if (v == null) {
-            v = activity().getWindow().getDecorView().findViewById(id);
+            v = find(activity().getWindow().getDecorView(), id, nth);
         }
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
         }
         return v;
+    }
+
+    private static View find(View v, int id, int[] nth) {
+        if (v.getId() == id && --nth[0] == 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), id, nth);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     public Phone tap(String idName) {
@@ -264,6 +283,11 @@ public class Phone {
         if (dialog != null && dialog.isShowing()) {
             sb.append("[对话框]\n");
             collect(dialog.getWindow().getDecorView(), sb);
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            sb.append("[弹窗]\n");
+            collect(popup.getContentView(), sb);
         }
         return sb.toString();
     }

@@ -198,7 +198,7 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
                     // Office documents open in WebActivity through the Office online viewer, which
                     // is passed the real file URL. PDFs and all other files go to the host
                     // activity's preview.
-                    bundle.putString("url", "https://view.officeapps.live.com/op/embed.aspx?src=" + mReplyBeans.get(position).getRealUrl());
+                    bundle.putString("url", getString(R.string.office_viewer_url) + mReplyBeans.get(position).getRealUrl());
                     bundle.putString("title", "文件查看");
                     intent.putExtras(bundle);
                     startActivity(intent);
