@@ -75,6 +75,8 @@ public class Phone {
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         // alarms go off as the phone's clock passes them
         ShadowAlarmManager.setAutoSchedule(true);
+        // … and no screen of the last one listens on the event bus
+        org.robolectric.util.ReflectionHelpers.setStaticField(per.guojun.basemodule.rxbus2.RxBus.class, "defaultInstance", null);
         Phone phone = new Phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -253,8 +255,10 @@ public class Phone {
         }
     }
 
+    /** The view with this id name; "name#2" is the second of several (rows of a list). */
     public View view(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+        int[] nth = {idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1};
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.replaceAll("#.*", ""), "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) {
             // 系统控件（对话框按钮 button1 …）
@@ -267,13 +271,26 @@ public class Phone {
                 activity().getWindow().getDecorView()}) {
             // 没有这个 id 时，找屏幕上写着这段字的控件
             if (v == null && root != null) {
-                v = id != 0 ? root.findViewById(id) : withText(root, idName);
+                v = id != 0 ? find(root, id, nth) : withText(root, idName);
             }
         }
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
         }
         return v;
+    }
+
+    private static View find(View v, int id, int[] nth) {
+        if (v.getId() == id && --nth[0] == 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), id, nth);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     public Phone tap(String idName) {
