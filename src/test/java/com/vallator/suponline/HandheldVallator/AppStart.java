@@ -13,11 +13,11 @@ import java.io.File;
  * The app's start: `mvn -q test -Dtest=AppStart [-Dsteps="..."]`. Starts the replacement backend,
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
- * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
+ * Steps, separated by ';': tap:ID · hold:ID (long press) · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
  * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
  * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
  * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text ·
- * restart (the app
+ * ID#n is the n-th view with that id (rows of a list) · restart (the app
  * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
  * its refresh token, and the app starts again).
  */
@@ -41,6 +41,9 @@ public class AppStart {
             switch (verb) {
                 case "tap":
                     phone.tap(arg);
+                    break;
+                case "hold":
+                    phone.hold(arg);
                     break;
                 case "type":
                     phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));

@@ -334,6 +334,14 @@ public class Phone {
         return null;
     }
 
+    /** Holds a finger on the view (long press). */
+    public Phone hold(String idName) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view(idName).performLongClick();
+        settle();
+        return this;
+    }
+
     public Phone type(String idName, String text) {
         View v = view(idName);
         if (v instanceof DatePicker) {
