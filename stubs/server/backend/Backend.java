@@ -120,6 +120,15 @@ public class Backend {
         return rows("appointments");
     }
 
+    public List<Map<String, Object>> projects() {
+        return rows("projects");
+    }
+
+    /** Project name -> its conversation. */
+    public Map<String, Object> conversations() {
+        return map(db.get("conversations"));
+    }
+
     // ---- 接口 ----
 
     private Object api(Req r, String p) {
@@ -575,7 +584,9 @@ public class Backend {
                 for (Map<String, Object> o : this.<Map<String, Object>>rows("projects")) {
                     if ((o.get("projectName") + " " + o.get("userName") + " " + o.get("devName")).contains(r.s("keyword"))) l.add(o);
                 }
-                return ok(page(l, r.i("page", 1), r.i("rows", 15)));
+                // 没有数据时不带 Message，客户端据此提示暂无任务 / 没有更多
+                l = page(l, r.i("page", 1), r.i("rows", 15));
+                return l.isEmpty() ? m("Status", "success") : ok(l);
             }
             case "GET pointinspection/dev":
                 return ok(project(r).get("Devices"));

@@ -13,7 +13,9 @@ import java.io.File;
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
  * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID).
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · enter:ID (keyboard
+ * search key) · pull:ID / more:ID (pull the list down to refresh / up to load more). ID#N is the
+ * N-th view with that id (rows of a list).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,13 @@ public class AppStart {
                     break;
                 case "type":
                     phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "enter":
+                    phone.enter(arg);
+                    break;
+                case "pull":
+                case "more":
+                    phone.pull(arg, verb.equals("more"));
                     break;
                 case "back":
                     phone.back();

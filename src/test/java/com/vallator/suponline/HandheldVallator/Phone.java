@@ -13,8 +13,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -198,9 +201,28 @@ public class Phone {
         }
     }
 
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            withId(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
     public View view(String idName) {
+        if (idName.contains("#")) {
+            // "id#n": the n-th view with this id on the screen (rows of a list), from 1
+            List<View> found = new ArrayList<>();
+            withId(activity().getWindow().getDecorView(), view(idName.substring(0, idName.indexOf('#'))).getId(), found);
+            return found.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) - 1);
+        }
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            // 系统控件（对话框按钮 button1 …）
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = null;
         if (dialog != null && dialog.isShowing()) {
@@ -213,6 +235,25 @@ public class Phone {
             throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
         }
         return v;
+    }
+
+    /** Pulls the list down to refresh it, or with more, up at its end to load the next page. */
+    public Phone pull(String idName, boolean more) {
+        RefreshLayout l = (RefreshLayout) view(idName);
+        if (more) {
+            l.autoLoadMore();
+        } else {
+            l.autoRefresh();
+        }
+        settle();
+        return this;
+    }
+
+    /** Presses the keyboard's search/enter key in the text field. */
+    public Phone enter(String idName) {
+        ((TextView) view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return this;
     }
 
     public Phone tap(String idName) {

@@ -73,7 +73,7 @@ public class PointInspectionListAdapter extends RecyclerView.Adapter<PointInspec
         }
 
         // Holders are recycled, so every bind replaces the previous row's handlers. The area codes
-        // are 1 project info, 2 qhse, 3 progress, 4 work, 5 questionnaire, 6 service report.
+        // are 1 project info, 2 qhse, 3 progress, 4 work, 5 questionnaire, 6 service report, 7 feedback.
         holder.projectInfo.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -110,6 +110,12 @@ public class PointInspectionListAdapter extends RecyclerView.Adapter<PointInspec
             @Override
             public void onClick(View v) {
                 mOnItemClickListener.onItemClickListener(v,holder.getLayoutPosition(),6);
+            }
+        });
+        holder.infoReport.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                mOnItemClickListener.onItemClickListener(v,holder.getLayoutPosition(),7);
             }
         });
         //定制按钮
@@ -160,6 +166,7 @@ public class PointInspectionListAdapter extends RecyclerView.Adapter<PointInspec
             userEvaluate = itemView.findViewById(R.id.point_inspection_item_questionnaire_survey);
             serviceReport = itemView.findViewById(R.id.point_inspection_item_service_report);
             mButton = itemView.findViewById(R.id.point_inspection_check_button);
+            infoReport = itemView.findViewById(R.id.point_inspection_item_feedback);
         }
     }
 }

@@ -222,7 +222,7 @@ public class PointInspectionListActivity extends BaseRxActivity {
                     case 5:
                         intent = new Intent(PointInspectionListActivity.this, WebActivity.class);
                         bundle = new Bundle();
-                        bundle.putString("url", "http://cn.mikecrm.com/vno7viL");
+                        bundle.putString("url", getString(R.string.point_inspection_survey_url));
                         bundle.putString("title", "用户评价");
                         intent.putExtras(bundle);
                         startActivity(intent);
