@@ -17,7 +17,8 @@ import java.io.File;
  * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
  * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
  * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text ·
- * ID#n is the n-th view with that id (rows of a list) · restart (the app
+ * ID#n is the n-th view with that id (rows of a list) · enter:ID (keyboard search key) · pull:ID / more:ID (pull the list
+ * down to refresh / up to load more) · restart (the app
  * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
  * its refresh token, and the app starts again).
  */
@@ -47,6 +48,13 @@ public class AppStart {
                     break;
                 case "type":
                     phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "enter":
+                    phone.enter(arg);
+                    break;
+                case "pull":
+                case "more":
+                    phone.pull(arg, verb.equals("more"));
                     break;
                 case "back":
                     phone.back();

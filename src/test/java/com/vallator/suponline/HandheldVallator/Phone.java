@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -28,6 +29,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -291,6 +294,25 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /** Pulls the list down to refresh it, or with more, up at its end to load the next page. */
+    public Phone pull(String idName, boolean more) {
+        RefreshLayout l = (RefreshLayout) view(idName);
+        if (more) {
+            l.autoLoadMore();
+        } else {
+            l.autoRefresh();
+        }
+        settle();
+        return this;
+    }
+
+    /** Presses the keyboard's search/enter key in the text field. */
+    public Phone enter(String idName) {
+        ((TextView) view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return this;
     }
 
     public Phone tap(String idName) {
