@@ -207,8 +207,7 @@ public class Phone {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.replaceAll("#.*", ""), "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = popup != null && popup.isShowing() ? find(popup.getContentView(), id, nth) : null;
+        View v = popup() != null ? find(popup().getContentView(), id, nth) : null;
         if (v == null && dialog != null && dialog.isShowing()) {
             v = find(dialog.getWindow().getDecorView(), id, nth);
         }
@@ -219,6 +218,12 @@ public class Phone {
             throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
         }
         return v;
+    }
+
+    /** The popup window showing over the current screen, if any. */
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == activity() ? p : null;
     }
 
     private static View find(View v, int id, int[] nth) {
@@ -284,10 +289,9 @@ public class Phone {
             sb.append("[对话框]\n");
             collect(dialog.getWindow().getDecorView(), sb);
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup() != null) {
             sb.append("[弹窗]\n");
-            collect(popup.getContentView(), sb);
+            collect(popup().getContentView(), sb);
         }
         return sb.toString();
     }
