@@ -80,6 +80,8 @@ public class Phone {
         ShadowAlarmManager.setAutoSchedule(true);
         // … and no screen of the last one listens on the event bus
         org.robolectric.util.ReflectionHelpers.setStaticField(per.guojun.basemodule.rxbus2.RxBus.class, "defaultInstance", null);
+        // … and the file provider knows only this run's folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         Phone phone = new Phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
