@@ -3,6 +3,7 @@ package com.vallator.suponline.HandheldVallator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -13,12 +14,17 @@ import java.io.File;
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
  * Steps, separated by ';': tap:ID · hold:ID (long press) · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID). ID#n is the n-th view
- * with that id (rows of a list).
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
+ * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
+ * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text ·
+ * ID#n is the n-th view with that id (rows of a list) · enter:ID (keyboard search key) · pull:ID / more:ID (pull the list
+ * down to refresh / up to load more) · restart (the app
+ * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
+ * its refresh token, and the app starts again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = backend.Controller.class)
 public class AppStart {
 
     @Test
@@ -43,6 +49,13 @@ public class AppStart {
                 case "type":
                     phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                     break;
+                case "enter":
+                    phone.enter(arg);
+                    break;
+                case "pull":
+                case "more":
+                    phone.pull(arg, verb.equals("more"));
+                    break;
                 case "back":
                     phone.back();
                     break;
@@ -52,9 +65,28 @@ public class AppStart {
                 case "pick":
                     phone.pick(new File(arg));
                     break;
+                case "tag":
+                    phone.tag();
+                    break;
+                case "link":
+                    phone.link(arg);
+                    break;
+                case "push":
+                    phone.push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "version":
+                    backend.Backend.start().setVersion(arg.split("/")[0], arg.split("/")[1]);
+                    break;
                 case "sms":
                     String[] p = arg.split("@");
                     phone.type(p[1], backend.Backend.start().lastSmsCode(p[0]));
+                    break;
+                case "wechat":
+                    RuntimeEnvironment.getApplication().getSharedPreferences("login_message", 0).edit()
+                            .putBoolean("wechat_login", true).putString("wechat_refresh_token", arg).commit();
+                    // fall through: the app starts again
+                case "restart":
+                    phone = Phone.restart();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);

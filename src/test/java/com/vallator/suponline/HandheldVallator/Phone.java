@@ -2,27 +2,45 @@ package com.vallator.suponline.HandheldVallator;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,15 +59,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private int screens = 0;
+    private static int screens = 0;
     public boolean print = true;
     /** The latest intent that left the app (dial, browser, home screen, installer …). */
     public Intent left;
 
     public static Phone launch() {
         backend.Backend.start().reset();
+        return restart();
+    }
+
+    /** Starts the app again as a new process would, the backend keeping its state. */
+    public static Phone restart() {
         // a new app process: no click has been filtered yet
         com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(0L);
+        // the phone has NFC, switched on
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        // alarms go off as the phone's clock passes them
+        ShadowAlarmManager.setAutoSchedule(true);
+        // … and no screen of the last one listens on the event bus
+        org.robolectric.util.ReflectionHelpers.setStaticField(per.guojun.basemodule.rxbus2.RxBus.class, "defaultInstance", null);
+        // … and the file provider knows only this run's folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         Phone phone = new Phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -74,9 +106,11 @@ public class Phone {
     public void settle() {
         long quietSince = System.nanoTime();
         long end = System.nanoTime() + 20_000_000_000L;
+        // tasks handed to the pool but not yet finished (a worker may still be starting)
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         while (System.nanoTime() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
-                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+                    || pool.getTaskCount() > pool.getCompletedTaskCount() || rxRunning();
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             if (busy) {
@@ -90,6 +124,17 @@ public class Phone {
                 return;
             }
         }
+    }
+
+    /** An RxJava worker is running (a Retrofit call waiting for its answer); idle ones are parked. */
+    private static boolean rxRunning() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("Rx") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the given seconds of the phone's clock pass (timers, countdowns), then settles. */
@@ -110,6 +155,14 @@ public class Phone {
                 open(next);
                 changed = true;
             }
+            // a started IntentService (the permission alarm's) does its work on its own thread and stops
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            Class<?> cls = service == null || service.getComponent() == null ? null : classOf(service.getComponent().getClassName());
+            if (cls != null && IntentService.class.isAssignableFrom(cls)) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                Robolectric.buildService(cls.asSubclass(IntentService.class), service).create().startCommand(0, 1);
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -126,6 +179,14 @@ public class Phone {
                     changed = true;
                 }
             }
+        }
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 
@@ -200,36 +261,23 @@ public class Phone {
         }
     }
 
-    private static void withId(View v, int id, List<View> found) {
-        if (v.getId() == id) {
-            found.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            withId(((ViewGroup) v).getChildAt(i), id, found);
-        }
-    }
-
+    /** The view with this id name; "name#2" is the second of several (rows of a list). */
     public View view(String idName) {
-        if (idName.contains("#")) {
-            // "id#n": the n-th view with this id on the screen (rows of a list), from 1
-            List<View> found = new ArrayList<>();
-            withId(activity().getWindow().getDecorView(), view(idName.substring(0, idName.indexOf('#'))).getId(), found);
-            return found.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) - 1);
-        }
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+        int[] nth = {idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1};
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.replaceAll("#.*", ""), "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) {
             // 系统控件（对话框按钮 button1 …）
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View v = null;
-        for (View root : new View[]{popup != null && popup.isShowing() ? popup.getContentView() : null,
+        for (View root : new View[]{popup(),
                 dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
                 activity().getWindow().getDecorView()}) {
+            // 没有这个 id 时，找屏幕上写着这段字的控件
             if (v == null && root != null) {
-                v = root.findViewById(id);
+                v = id != 0 ? find(root, id, nth) : withText(root, idName);
             }
         }
         if (v == null) {
@@ -238,17 +286,77 @@ public class Phone {
         return v;
     }
 
+    private static View find(View v, int id, int[] nth) {
+        if (v.getId() == id && --nth[0] == 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), id, nth);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down to refresh it, or with more, up at its end to load the next page. */
+    public Phone pull(String idName, boolean more) {
+        RefreshLayout l = (RefreshLayout) view(idName);
+        if (more) {
+            l.autoLoadMore();
+        } else {
+            l.autoRefresh();
+        }
+        settle();
+        return this;
+    }
+
+    /** Presses the keyboard's search/enter key in the text field. */
+    public Phone enter(String idName) {
+        ((TextView) view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return this;
+    }
+
     public Phone tap(String idName) {
         // a person takes a moment between taps (the app filters repeated taps)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View v = view(idName);
         // a finger on a view lands on whichever of it, its content or its row takes the tap
-        if (!v.performClick() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
-                && ((ViewGroup) v).getChildAt(0).performClick()) && v.getParent() instanceof View) {
-            ((View) v.getParent()).performClick();
+        if (!press(v) && v.getParent() instanceof View && !((View) v.getParent()).performClick()) {
+            // 列表的一行
+            for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int p = list.getPositionForView(c);
+                    list.performItemClick(c, p, list.getItemIdAtPosition(p));
+                    break;
+                }
+            }
         }
         settle();
         return this;
+    }
+
+    private static boolean press(View v) {
+        return v.performClick() || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
+                && press(((ViewGroup) v).getChildAt(0));
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Holds a finger on the view (long press). */
@@ -260,13 +368,66 @@ public class Phone {
     }
 
     public Phone type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        View v = view(idName);
+        if (v instanceof DatePicker) {
+            // 日期选择器：yyyy-M-d
+            String[] d = text.split("-");
+            ((DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        } else if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(Float.parseFloat(text));
+        } else if (v instanceof Spinner) {
+            // a person picks the entry with that text
+            for (int i = 0; i < ((Spinner) v).getCount(); i++) {
+                if (text.equals(String.valueOf(((Spinner) v).getItemAtPosition(i)))) {
+                    ((Spinner) v).setSelection(i);
+                }
+            }
+        } else {
+            ((EditText) v).setText(text);
+        }
         settle();
         return this;
     }
 
     public Phone back() {
         activity().onBackPressed();
+        settle();
+        return this;
+    }
+
+    /**
+     * Holds a controller's NFC tag (an IsoDep tag; its answers come from the IsoDep shadow, see
+     * backend.Controller) to the phone: NFC delivers it to the activity that asked for tags in
+     * the foreground, as Android's NFC dispatch does.
+     */
+    public Phone tag() {
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[]{3}), // TagTechnology.ISO_DEP
+                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
+                ClassParameter.from(long.class, 1L));
+        try {
+            shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).getIntent().send(activity(), 0,
+                    new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return this;
+    }
+
+    /** Opens a link of the app (suponline://…) from a browser or another app. */
+    public Phone link(String uri) {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE));
+        settle();
+        return this;
+    }
+
+    /** Taps a push notification: the push service opens the app's click target with its type and param. */
+    public Phone push(String type, String param) {
+        open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.vallator.suponline.HandheldVallator.ui.activity.PushMessageDispatchActivity")
+                .putExtra("type", type).putExtra("param", param).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
         return this;
     }
@@ -296,17 +457,26 @@ public class Phone {
             sb.append("[对话框]\n");
             collect(dialog.getWindow().getDecorView(), sb);
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            sb.append("[弹出窗]\n");
-            collect(popup.getContentView(), sb);
+        if (popup() != null) {
+            sb.append("[弹出框]\n");
+            collect(popup(), sb);
         }
         return sb.toString();
+    }
+
+    /** The current screen's showing popup window content, or null. */
+    private View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == activity() ? p.getContentView() : null;
     }
 
     private void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            // the page itself is not drawn here: show its address
+            sb.append(idName(v.getId())).append(": [网页] ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
@@ -347,16 +517,16 @@ public class Phone {
                 View d = dialog.getWindow().getDecorView();
                 Canvas canvas = new Canvas(bitmap);
                 canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+                // 对话框的底色（窗口背景不在截图里）
+                canvas.clipRect(0, 0, d.getWidth(), d.getHeight());
+                canvas.drawColor(android.graphics.Color.WHITE);
                 d.draw(canvas);
             }
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (popup != null && popup.isShowing()) {
-                View p = popup.getContentView().getRootView();
-                int[] at = new int[2];
-                p.getLocationOnScreen(at);
+            if (popup() != null) {
+                View p = popup().getRootView();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p.getLayoutParams();
                 Canvas canvas = new Canvas(bitmap);
-                // the window manager keeps a popup on the screen
-                canvas.translate(Math.max(0, Math.min(at[0], w - p.getWidth())), Math.max(0, Math.min(at[1], h - p.getHeight())));
+                canvas.translate(lp.x, lp.y);
                 p.draw(canvas);
             }
             File dir = new File("target/screens");
