@@ -20,7 +20,7 @@ import com.vallator.suponline.HandheldVallator.ui.activity.fixed.WaitingForPayAc
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Repair orders: submit, drafts, my orders, detail, shipping number, tracking, addresses, evaluation, payment. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // 相册里的二码图要真解码
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // 地址列表三行都在屏上
 public class OrdersJobsTest {
 
     private static Phone orders() {
