@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -120,6 +121,15 @@ public class Backend {
         return rows("appointments");
     }
 
+    public List<Map<String, Object>> projects() {
+        return rows("projects");
+    }
+
+    /** Project name -> its conversation. */
+    public Map<String, Object> conversations() {
+        return map(db.get("conversations"));
+    }
+
     // ---- 接口 ----
 
     private Object api(Req r, String p) {
@@ -128,7 +138,8 @@ public class Backend {
                 Map<String, Object> u = byName(r.s("user_name"));
                 if (u == null) throw no(4, "用户不存在");
                 if (!r.s("password").equals(u.get("Password"))) throw no(3, "密码错误");
-                u.put("Token", token());
+                // 再次登录（应用每次回到启动页都会重新登录）沿用已发的 token
+                if (u.get("Token") == null) u.put("Token", token());
                 return m("Error", 0, "Token", u.get("Token"), "Permission", u.get("Permission"));
             }
             case "GET user": {
@@ -180,6 +191,13 @@ public class Backend {
                 u.put("Password", r.s("new_password"));
                 return m("Error", 0);
             }
+            case "PUT user/phone": {
+                Map<String, Object> u = auth(r);
+                code(r.s("phone"), r.s("verification_code"));
+                if (byName(r.s("phone")) != null) throw no(5, "该手机号已注册");
+                u.put("Phone", r.s("phone"));
+                return m("Error", 0);
+            }
             case "PUT user/machinecode": {
                 Map<String, Object> u = user(r.s("user_name"));
                 code((String) u.get("Phone"), r.s("verification_code"));
@@ -218,21 +236,17 @@ public class Backend {
                 u.put("Token", r.s("token"));
                 return ok("");
             }
-            case "POST face":
-            case "PUT face": {
+            case "PUT face":
                 if (r.files.isEmpty()) throw no(1, "请上传人脸照片");
-                byte[] face = r.files.get(0).data;
-                if (!r.s("token").isEmpty()) {
-                    auth(r).put("Face", face);
-                    return ok("");
-                }
-                for (Map<String, Object> u : users()) {
-                    if (u.get("Face") != null && Arrays.equals(face, (byte[]) u.get("Face"))) {
-                        if (u.get("Token") == null) u.put("Token", token());
-                        return ok(u.get("Token"));
-                    }
-                }
-                throw no(1, "人脸识别失败");
+                auth(r).put("Face", r.files.get(0).data);
+                return ok("");
+            case "POST face": {
+                // 人脸登录：只认该用户录入的同一张照片，成功返回新 token
+                Map<String, Object> u = user(r.s("user_name"));
+                if (r.files.isEmpty() || u.get("Face") == null || !Arrays.equals(r.files.get(0).data, (byte[]) u.get("Face")))
+                    throw no(1, "人脸识别失败");
+                u.put("Token", token());
+                return ok(u.get("Token"));
             }
             case "POST usertoken": {
                 Map<String, Object> j = map(gson.fromJson(r.body, Map.class));
@@ -269,7 +283,8 @@ public class Backend {
                 return m("Error", 0, "Status", "success", "Message", "");
             case "POST appeal": {
                 Map<String, Object> u = auth(r);
-                String no = "S" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ++seq;
+                // 单号带空格，列表只显示空格后的部分
+                String no = "VA S" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ++seq;
                 List<Object> dev = new ArrayList<>();
                 List<Object> enc = new ArrayList<>();
                 String desc;
@@ -305,16 +320,17 @@ public class Backend {
             case "PATCH appeal": {
                 Map<String, Object> o = order(r);
                 long status = r.i("status", (int) n(o.get("Status")));
-                // 状态 1 提交寄件单号后转入下一步；其余为评价等，按所给状态保存
+                // 状态 1 填写寄件单号：状态不变，记入当前这步；其余（评价 11 等）按所给状态新加一步
                 if (status == 1 && n(o.get("Status")) == 1) {
                     o.put("User_info", r.s("user_info"));
-                    status = 2;
+                    List<Object> h = list(o.get("History"));
+                    map(h.get(h.size() - 1)).put("User_info", r.s("user_info"));
                 } else {
                     o.put("Evaluation", r.s("user_info"));
+                    o.put("Status", status);
+                    list(o.get("History")).add(m("Status", status, "Time", now(), "Service_info", "",
+                            "User_info", r.s("user_info"), "Pay_flag", o.get("Pay_flag")));
                 }
-                o.put("Status", status);
-                list(o.get("History")).add(m("Status", status, "Time", now(), "Service_info", "",
-                        "User_info", r.s("user_info"), "Pay_flag", o.get("Pay_flag")));
                 return m("Error", 0);
             }
             case "POST file": {
@@ -394,7 +410,7 @@ public class Backend {
                 List<Object> replies = new ArrayList<>();
                 replies.add(reply(u, r.s("text"), 1));
                 for (Stored f : r.files) {
-                    replies.add(reply(u, FILE_URL + keep(f), f.type.startsWith("video") ? 3 : 2));
+                    replies.add(reply(u, FILE_URL + keep(f), image(f) ? 2 : 3));
                 }
                 rows("feedbacks").add(0, m("Feedback_no", "FB" + ++seq, "User_id", u.get("Id"), "Type", r.s("type"),
                         "Post_time", now(), "Text", r.s("text"), "Replies", replies));
@@ -579,7 +595,9 @@ public class Backend {
                 for (Map<String, Object> o : this.<Map<String, Object>>rows("projects")) {
                     if ((o.get("projectName") + " " + o.get("userName") + " " + o.get("devName")).contains(r.s("keyword"))) l.add(o);
                 }
-                return ok(page(l, r.i("page", 1), r.i("rows", 15)));
+                // 没有数据时不带 Message，客户端据此提示暂无任务 / 没有更多
+                l = page(l, r.i("page", 1), r.i("rows", 15));
+                return l.isEmpty() ? m("Status", "success") : ok(l);
             }
             case "GET pointinspection/dev":
                 return ok(project(r).get("Devices"));
@@ -722,6 +740,16 @@ public class Backend {
         }
     }
 
+    // 旧版上传的文件类型是 application/octet-stream：按内容认出图片，其余为视频
+    private static boolean image(Stored f) {
+        try {
+            String t = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(f.data));
+            return f.type.startsWith("image") || t != null && t.startsWith("image");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private List<Object> keepAll(Req r) {
         List<Object> ids = new ArrayList<>();
         for (Stored f : r.files) ids.add(keep(f));
@@ -857,7 +885,8 @@ public class Backend {
         Req r = new Req();
         r.method = s.getMethod().name();
         r.head = s.getHeaders();
-        form(r, s.getQueryParameterString());
+        // NanoHTTPD keeps the last query string of a kept-alive connection when a request has none
+        if (!s.getParameters().isEmpty()) form(r, s.getQueryParameterString());
         String len = r.head.get("content-length");
         byte[] b = new byte[len == null ? 0 : Integer.parseInt(len)];
         new DataInputStream(s.getInputStream()).readFully(b);

@@ -3,6 +3,7 @@ package com.vallator.suponline.HandheldVallator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -12,14 +13,18 @@ import java.io.File;
  * The app's start: `mvn -q test -Dtest=AppStart [-Dsteps="..."]`. Starts the replacement backend,
  * launches the launcher activity and runs the steps a person would do, printing each screen and
  * saving its picture to target/screens/.
- * Steps, separated by ';': tap:ID · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
- * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · hold:ID (long press) ·
- * menu:ID (options menu item) · enter:ID (keyboard search key). ID#N is the N-th view of that id
- * (list rows); where no id has that name, ID is a text shown on the screen (a row, a button).
+ * Steps, separated by ';': tap:ID · hold:ID (long press) · type:ID=TEXT · back · wait:SECONDS · pick:FILE ·
+ * sms:PHONE@ID (types the last SMS code the backend sent to PHONE into ID) · tag (holds the
+ * controller's NFC tag to the phone) · link:URI (opens an app link) · push:TYPE=PARAM (taps a
+ * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text ·
+ * ID#n is the n-th view with that id (rows of a list) · enter:ID (keyboard search key) · menu:ID (options menu item) · pull:ID / more:ID (pull the list
+ * down to refresh / up to load more) · restart (the app
+ * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
+ * its refresh token, and the app starts again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = backend.Controller.class)
 public class AppStart {
 
     @Test
@@ -38,17 +43,21 @@ public class AppStart {
                 case "tap":
                     phone.tap(arg);
                     break;
+                case "hold":
+                    phone.hold(arg);
+                    break;
                 case "type":
                     phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                     break;
-                case "hold":
-                    phone.hold(arg);
+                case "enter":
+                    phone.enter(arg);
                     break;
                 case "menu":
                     phone.menu(arg);
                     break;
-                case "enter":
-                    phone.enter(arg);
+                case "pull":
+                case "more":
+                    phone.pull(arg, verb.equals("more"));
                     break;
                 case "back":
                     phone.back();
@@ -59,9 +68,28 @@ public class AppStart {
                 case "pick":
                     phone.pick(new File(arg));
                     break;
+                case "tag":
+                    phone.tag();
+                    break;
+                case "link":
+                    phone.link(arg);
+                    break;
+                case "push":
+                    phone.push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "version":
+                    backend.Backend.start().setVersion(arg.split("/")[0], arg.split("/")[1]);
+                    break;
                 case "sms":
                     String[] p = arg.split("@");
                     phone.type(p[1], backend.Backend.start().lastSmsCode(p[0]));
+                    break;
+                case "wechat":
+                    RuntimeEnvironment.getApplication().getSharedPreferences("login_message", 0).edit()
+                            .putBoolean("wechat_login", true).putString("wechat_refresh_token", arg).commit();
+                    // fall through: the app starts again
+                case "restart":
+                    phone = Phone.restart();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);

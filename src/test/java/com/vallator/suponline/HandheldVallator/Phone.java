@@ -3,14 +3,20 @@ package com.vallator.suponline.HandheldVallator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -20,9 +26,14 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +41,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,15 +72,29 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    private int screens = 0;
+    private static int screens = 0;
     public boolean print = true;
     /** The latest intent that left the app (dial, browser, home screen, installer …). */
     public Intent left;
 
     public static Phone launch() {
         backend.Backend.start().reset();
+        return restart();
+    }
+
+    /** Starts the app again as a new process would, the backend keeping its state. */
+    public static Phone restart() {
         // a new app process: no click has been filtered yet
         com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(0L);
+        // the phone has NFC, switched on
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        // alarms go off as the phone's clock passes them
+        ShadowAlarmManager.setAutoSchedule(true);
+        // … and no screen of the last one listens on the event bus
+        org.robolectric.util.ReflectionHelpers.setStaticField(per.guojun.basemodule.rxbus2.RxBus.class, "defaultInstance", null);
+        // … and the file provider knows only this run's folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         Phone phone = new Phone();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -91,9 +119,11 @@ public class Phone {
     public void settle() {
         long quietSince = System.nanoTime();
         long end = System.nanoTime() + 20_000_000_000L;
+        // tasks handed to the pool but not yet finished (a worker may still be starting)
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         while (System.nanoTime() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
-                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+                    || pool.getTaskCount() > pool.getCompletedTaskCount() || rxRunning();
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             if (busy) {
@@ -107,6 +137,17 @@ public class Phone {
                 return;
             }
         }
+    }
+
+    /** An RxJava worker is running (a Retrofit call waiting for its answer); idle ones are parked. */
+    private static boolean rxRunning() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("Rx") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the given seconds of the phone's clock pass (timers, countdowns), then settles. */
@@ -127,9 +168,16 @@ public class Phone {
                 open(next);
                 changed = true;
             }
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null) {
-                startService(service);
+            // a started IntentService (the permission alarm's) does its work on its own thread and stops
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            Class<?> cls = service == null || service.getComponent() == null ? null : classOf(service.getComponent().getClassName());
+            if (cls != null && IntentService.class.isAssignableFrom(cls)) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                Robolectric.buildService(cls.asSubclass(IntentService.class), service).create().startCommand(0, 1);
+                changed = true;
+            } else if (cls != null && Service.class.isAssignableFrom(cls)) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                startService(service, cls.asSubclass(Service.class));
                 changed = true;
             }
             for (String name : new ArrayList<>(services.keySet())) {
@@ -162,17 +210,13 @@ public class Phone {
     }
 
     /** Creates a started service once (as Android does) and hands it each start command. */
-    private void startService(Intent intent) {
-        String name = intent.getComponent().getClassName();
+    private void startService(Intent intent, Class<? extends Service> cls) {
+        String name = cls.getName();
         if (!services.containsKey(name)) {
-            try {
-                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            services.put(name, Robolectric.buildService(cls, intent).create());
             running();
         }
-        services.get(name).startCommand(0, 1);
+        services.get(name).withIntent(intent).startCommand(0, 1);
     }
 
     private void running() {
@@ -190,10 +234,8 @@ public class Phone {
      * loaded, and runs the page's calls to the app's JavaScript bridges (window.NAME.METHOD()).
      */
     private void browse(View v) {
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                browse(((ViewGroup) v).getChildAt(i));
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            browse(((ViewGroup) v).getChildAt(i));
         }
         if (!(v instanceof WebView)) {
             return;
@@ -245,10 +287,19 @@ public class Phone {
         }
     }
 
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
     private void deliverResult(Activity finished) {
         ShadowActivity s = shadowOf(finished);
         Intent resultIntent = s.getResultIntent();
-        if (finished.getCallingActivity() != null || resultIntent != null) {
+        // a result code alone (setResult(1)) is answered too
+        if (finished.getCallingActivity() != null || resultIntent != null || s.getResultCode() != Activity.RESULT_CANCELED) {
             Activity caller = activity();
             ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
             if (asked != null) {
@@ -315,58 +366,52 @@ public class Phone {
         }
     }
 
-    /**
-     * The view of that id (ID#N: the N-th of that id, as in list rows), or where no id has that
-     * name, the shown text that reads so (a row of a list, a button of a dialog).
-     */
+    /** The view with this id name; "name#2" is the second of several (rows of a list). */
     public View view(String idName) {
-        String name = idName.replaceAll("#\\d+$", "");
-        int nth = name.equals(idName) ? 1 : Integer.parseInt(idName.substring(name.length() + 1));
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+        int[] nth = {idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1};
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.replaceAll("#.*", ""), "id",
                 RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            // 系统控件（对话框按钮 button1 …）
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (View root : new View[]{dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
-                popup() != null ? popup().getContentView() : null, activity().getWindow().getDecorView()}) {
-            List<View> found = new ArrayList<>();
-            find(root, id, name, found);
-            if (found.size() >= nth) {
-                return found.get(nth - 1);
+        View v = null;
+        for (View root : new View[]{popup(),
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                activity().getWindow().getDecorView()}) {
+            // 没有这个 id 时，找屏幕上写着这段字的控件
+            if (v == null && root != null) {
+                v = id != 0 ? find(root, id, nth) : withText(root, idName);
             }
         }
-        throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
-    }
-
-    /** The popup window shown over the screen, if any. */
-    private static PopupWindow popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
-    }
-
-    private static void find(View v, int id, String text, List<View> found) {
-        if (v == null || id == 0 && v.getVisibility() != View.VISIBLE) {
-            return;
+        if (v == null) {
+            throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
         }
-        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            found.add(v);
+        return v;
+    }
+
+    private static View find(View v, int id, int[] nth) {
+        if (v.getId() == id && --nth[0] == 0) {
+            return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            find(((ViewGroup) v).getChildAt(i), id, text, found);
+            View f = find(((ViewGroup) v).getChildAt(i), id, nth);
+            if (f != null) {
+                return f;
+            }
         }
+        return null;
     }
 
-    /** A long press on the view (or on the row it is in). */
-    public Phone hold(String idName) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (View x = view(idName); x != null && !x.performLongClick(); x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+    /** Pulls the list down to refresh it, or with more, up at its end to load the next page. */
+    public Phone pull(String idName, boolean more) {
+        RefreshLayout l = (RefreshLayout) view(idName);
+        if (more) {
+            l.autoLoadMore();
+        } else {
+            l.autoRefresh();
         }
-        settle();
-        return this;
-    }
-
-    /** Picks an item of the screen's options menu (the ⋮ button). */
-    public Phone menu(String idName) {
-        shadowOf(activity()).clickMenuItem(RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
-                RuntimeEnvironment.getApplication().getPackageName()));
         settle();
         return this;
     }
@@ -383,32 +428,122 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View v = view(idName);
         // a finger on a view lands on whichever of it, its content or the row around it takes the tap
-        if (!v.performClick() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
-                && ((ViewGroup) v).getChildAt(0).performClick())) {
-            for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
-                if (x.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) x.getParent();
-                    int position = list.getPositionForView(x);
-                    list.performItemClick(x, position, list.getItemIdAtPosition(position));
-                    break;
-                }
-                if (x != v && x.performClick()) {
-                    break;
-                }
+        for (View c = v; c.getParent() instanceof View && (c != v || !press(v)); c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                // 列表的一行
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int p = list.getPositionForView(c);
+                list.performItemClick(c, p, list.getItemIdAtPosition(p));
+                break;
+            }
+            if (((View) c.getParent()).performClick()) {
+                break;
             }
         }
         settle();
         return this;
     }
 
+    private static boolean press(View v) {
+        return v.performClick() || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
+                && press(((ViewGroup) v).getChildAt(0));
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Holds a finger on the view (long press). */
+    public Phone hold(String idName) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // 或者它所在的那一行
+        for (View x = view(idName); x != null && !x.performLongClick(); x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+        }
+        settle();
+        return this;
+    }
+
+    /** Picks an item of the screen's options menu (the ⋮ button). */
+    public Phone menu(String idName) {
+        shadowOf(activity()).clickMenuItem(RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName()));
+        settle();
+        return this;
+    }
+
     public Phone type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        View v = view(idName);
+        if (v instanceof DatePicker) {
+            // 日期选择器：yyyy-M-d
+            String[] d = text.split("-");
+            ((DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        } else if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(Float.parseFloat(text));
+        } else if (v instanceof Spinner) {
+            // a person picks the entry with that text
+            for (int i = 0; i < ((Spinner) v).getCount(); i++) {
+                if (text.equals(String.valueOf(((Spinner) v).getItemAtPosition(i)))) {
+                    ((Spinner) v).setSelection(i);
+                }
+            }
+        } else {
+            ((EditText) v).setText(text);
+        }
         settle();
         return this;
     }
 
     public Phone back() {
         activity().onBackPressed();
+        settle();
+        return this;
+    }
+
+    /**
+     * Holds a controller's NFC tag (an IsoDep tag; its answers come from the IsoDep shadow, see
+     * backend.Controller) to the phone: NFC delivers it to the activity that asked for tags in
+     * the foreground, as Android's NFC dispatch does.
+     */
+    public Phone tag() {
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[]{3}), // TagTechnology.ISO_DEP
+                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
+                ClassParameter.from(long.class, 1L));
+        try {
+            shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).getIntent().send(activity(), 0,
+                    new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return this;
+    }
+
+    /** Opens a link of the app (suponline://…) from a browser or another app. */
+    public Phone link(String uri) {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE));
+        settle();
+        return this;
+    }
+
+    /** Taps a push notification: the push service opens the app's click target with its type and param. */
+    public Phone push(String type, String param) {
+        open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.vallator.suponline.HandheldVallator.ui.activity.PushMessageDispatchActivity")
+                .putExtra("type", type).putExtra("param", param).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
         return this;
     }
@@ -440,17 +575,25 @@ public class Phone {
         }
         if (popup() != null) {
             sb.append("[弹出框]\n");
-            collect(popup().getContentView(), sb);
+            collect(popup(), sb);
         }
         return sb.toString();
+    }
+
+    /** The current screen's showing popup window content, or null. */
+    private View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == activity() ? p.getContentView() : null;
     }
 
     private void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof WebView && ((PageWebView) Shadow.extract(v)).page != null) {
-            sb.append(idName(v.getId())).append(": [网页] ").append(((PageWebView) Shadow.extract(v)).page).append('\n');
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            // the page's text, or for a page of elsewhere its address
+            PageWebView page = Shadow.extract(v);
+            sb.append(idName(v.getId())).append(": [网页] ").append(page.page != null ? page.page : page.getLastLoadedUrl()).append('\n');
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
@@ -491,13 +634,18 @@ public class Phone {
                 View d = dialog.getWindow().getDecorView();
                 Canvas canvas = new Canvas(bitmap);
                 canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+                // 对话框的底色（窗口背景不在截图里）
+                canvas.clipRect(0, 0, d.getWidth(), d.getHeight());
+                canvas.drawColor(android.graphics.Color.WHITE);
                 d.draw(canvas);
             }
             if (popup() != null) {
-                View d = popup().getContentView().getRootView();
+                View p = popup().getRootView();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p.getLayoutParams();
                 Canvas canvas = new Canvas(bitmap);
-                canvas.translate(((WindowManager.LayoutParams) d.getLayoutParams()).x, ((WindowManager.LayoutParams) d.getLayoutParams()).y);
-                d.draw(canvas);
+                // a drop-down with no room below its anchor is moved up onto the screen
+                canvas.translate(lp.x, Math.min(lp.y, h - p.getHeight()));
+                p.draw(canvas);
             }
             File dir = new File("target/screens");
             dir.mkdirs();
