@@ -20,7 +20,7 @@ import java.io.File;
  * ID#n is the n-th view with that id (rows of a list) · enter:ID (keyboard search key) · pull:ID / more:ID (pull the list
  * down to refresh / up to load more) · restart (the app
  * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
- * its refresh token, and the app starts again).
+ * its refresh token, and the app starts again) · open:.ui.activity.NAME (opens a screen nothing in the app opens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +87,11 @@ public class AppStart {
                     // fall through: the app starts again
                 case "restart":
                     phone = Phone.restart();
+                    break;
+                case "open":
+                    String app = RuntimeEnvironment.getApplication().getPackageName();
+                    phone.activity().startActivity(new android.content.Intent().setClassName(app, app + arg));
+                    phone.settle();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);

@@ -24,6 +24,7 @@ import com.vallator.suponline.HandheldVallator.ui.activity.FixedDetailsActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.GeneralDescribeActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.ProblemDescriptionActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.SubmitExpressSuccessActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.SubmitOrderSuccessActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.UploadSuccessActivity;
 
 import org.junit.Test;
@@ -163,5 +164,37 @@ public class MiscJobsTest {
             assertEquals(c, phone.activity().getClass());
             assertFalse(c.getSimpleName(), phone.texts().isEmpty());
         }
+    }
+
+    private static Phone open(Phone phone, Class<? extends Activity> c) {
+        phone.activity().startActivity(new Intent(phone.activity(), c));
+        phone.settle();
+        return phone;
+    }
+
+    /** Scans a card from a picture, then describes its fault with that picture. */
+    private static Phone card(Phone phone, String code, String problem) throws Exception {
+        File pic = new File(Environment.getExternalStorageDirectory(), code + ".png");
+        java.nio.file.Files.copy(new File("src/test/resources/qr_" + code + ".png").toPath(), pic.toPath());
+        // the scan's result screen now goes on to NewFixedActivity: nothing opens the legacy description
+        open(phone.tap("choose_qrcde_from_gallery").pick(pic), ProblemDescriptionActivity.class);
+        return phone.type("problem_description", problem).tap("add_img_vid_one").pick(pic).tap("upload_problem_describe");
+    }
+
+    @Test
+    public void legacyDraftIsContinuedAndSubmitted() throws Exception {
+        // the described card is kept as a draft; the legacy list (see above) shows it
+        Phone phone = open(card(Phone.login("demo", "123456").tap("fixing_button"), "VA2024002", "指示灯不亮").back(),
+                AllFixOrderActivity.class).tap("goto_edit").tap("button1");
+        assertEquals(AddFixingActivity.class, phone.activity().getClass());
+        card(phone.tap("add_fixing"), "VA2024001", "通讯中断").tap("add_fixing_OK").tap("submit_order");
+        assertTrue(phone.texts(), phone.texts().contains("请输入问题总体描述"));
+        phone.type("general_describe", "两台设备故障").tap("submit_order");
+        assertEquals(SubmitOrderSuccessActivity.class, phone.activity().getClass());
+        Map<String, Object> o = backend.Backend.start().orders().get(0);
+        assertEquals("两台设备故障", o.get("Total_description"));
+        assertTrue(o.toString(), o.get("Devices").toString().contains("Name=VA2024001, Num=1, Fatherid=, Describe=通讯中断"));
+        assertEquals(2, ((java.util.List<?>) o.get("Enclosures")).size());
+        assertFalse(open(phone, AllFixOrderActivity.class).texts().contains("继续编辑"));
     }
 }
