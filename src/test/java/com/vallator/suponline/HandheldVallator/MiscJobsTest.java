@@ -193,7 +193,8 @@ public class MiscJobsTest {
         assertEquals(SubmitOrderSuccessActivity.class, phone.activity().getClass());
         Map<String, Object> o = backend.Backend.start().orders().get(0);
         assertEquals("两台设备故障", o.get("Total_description"));
-        assertTrue(o.toString(), o.get("Devices").toString().contains("Name=VA2024001, Num=1, Fatherid=, Describe=通讯中断"));
+        String dev = o.get("Devices").toString();
+        assertTrue(dev, dev.contains("VA2024002, Num=1, Fatherid=, Describe=指示灯不亮") && dev.contains("VA2024001, Num=1, Fatherid=, Describe=通讯中断"));
         assertEquals(2, ((java.util.List<?>) o.get("Enclosures")).size());
         assertFalse(open(phone, AllFixOrderActivity.class).texts().contains("继续编辑"));
     }
