@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -272,6 +273,8 @@ public class Backend {
                 for (Map<String, Object> o : mine(rows("orders"), auth(r))) {
                     if (!"1".equals(r.s("type")) || n(o.get("Status")) < 11) l.add(o);
                 }
+                // 按发单时间升序（旧版列表逆序显示，最新的在前）
+                l.sort(Comparator.comparing(o -> String.valueOf(map(o).get("Time"))));
                 return m("Error", 0, "Appeal", l);
             }
             case "GET appeal": {

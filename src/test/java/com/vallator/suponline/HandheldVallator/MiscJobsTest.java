@@ -197,5 +197,8 @@ public class MiscJobsTest {
         assertTrue(dev, dev.contains("VA2024002, Num=1, Fatherid=, Describe=指示灯不亮") && dev.contains("VA2024001, Num=1, Fatherid=, Describe=通讯中断"));
         assertEquals(2, ((java.util.List<?>) o.get("Enclosures")).size());
         assertFalse(open(phone, AllFixOrderActivity.class).texts().contains("继续编辑"));
+        // 最新的单列在最前
+        String first = ((ListView) phone.view("list_order")).getAdapter().getItem(0).toString();
+        assertTrue(first, first.contains(String.valueOf(o.get("Service_no")).substring(3)));
     }
 }

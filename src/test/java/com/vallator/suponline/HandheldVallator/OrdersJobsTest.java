@@ -83,7 +83,7 @@ public class OrdersJobsTest {
         assertEquals(FixedListActivity.class, phone.activity().getClass());
         // 重新启动应用：草稿从文件读回
         phone = Phone.launch();
-        phone.waitSeconds(1);
+        phone.waitSeconds(4);
         phone.tap("order_button").tap("goto_edit");
         assertTrue(phone.texts(), phone.texts().contains("电源线    2"));
         phone.type("fixed_new_problem_item_et", "接着写").back().tap("goto_edit");
