@@ -28,7 +28,7 @@ import java.io.File;
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Phone phone = Phone.launch();
         phone.show("启动");
         String steps = System.getProperty("steps", "");
@@ -92,9 +92,7 @@ public class AppStart {
                     phone = Phone.restart();
                     break;
                 case "open":
-                    String app = RuntimeEnvironment.getApplication().getPackageName();
-                    phone.activity().startActivity(new android.content.Intent().setClassName(app, app + arg));
-                    phone.settle();
+                    phone.open(Class.forName(RuntimeEnvironment.getApplication().getPackageName() + arg).asSubclass(android.app.Activity.class));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);

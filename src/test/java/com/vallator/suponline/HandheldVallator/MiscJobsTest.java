@@ -3,7 +3,6 @@ package com.vallator.suponline.HandheldVallator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -134,8 +133,7 @@ public class MiscJobsTest {
     public void legacyOrderListOpensAnOrderThatCanBeRepealed() {
         Phone phone = Phone.login("demo", "123456");
         // nothing in the app opens the legacy list; the push opens its details (see above)
-        phone.activity().startActivity(new Intent(phone.activity(), AllFixOrderActivity.class));
-        phone.settle();
+        phone.open(AllFixOrderActivity.class);
         ListView list = (ListView) phone.view("list_order");
         int row = 0;
         while (!list.getAdapter().getItem(row).toString().contains("S20240001")) {
@@ -159,17 +157,10 @@ public class MiscJobsTest {
         for (Class<? extends Activity> c : new Class[]{AdvertActivity.class, BibleActivity.class,
                 UploadSuccessActivity.class, ExceptMessageActivity.class, SubmitExpressSuccessActivity.class,
                 AddFixingActivity.class, GeneralDescribeActivity.class, ProblemDescriptionActivity.class}) {
-            phone.activity().startActivity(new Intent(phone.activity(), c));
-            phone.settle();
+            phone.open(c);
             assertEquals(c, phone.activity().getClass());
             assertFalse(c.getSimpleName(), phone.texts().isEmpty());
         }
-    }
-
-    private static Phone open(Phone phone, Class<? extends Activity> c) {
-        phone.activity().startActivity(new Intent(phone.activity(), c));
-        phone.settle();
-        return phone;
     }
 
     /** Scans a card from a picture, then describes its fault with that picture. */
@@ -177,15 +168,15 @@ public class MiscJobsTest {
         File pic = new File(Environment.getExternalStorageDirectory(), code + ".png");
         java.nio.file.Files.copy(new File("src/test/resources/qr_" + code + ".png").toPath(), pic.toPath());
         // the scan's result screen now goes on to NewFixedActivity: nothing opens the legacy description
-        open(phone.tap("choose_qrcde_from_gallery").pick(pic), ProblemDescriptionActivity.class);
+        phone.tap("choose_qrcde_from_gallery").pick(pic).open(ProblemDescriptionActivity.class);
         return phone.type("problem_description", problem).tap("add_img_vid_one").pick(pic).tap("upload_problem_describe");
     }
 
     @Test
     public void legacyDraftIsContinuedAndSubmitted() throws Exception {
         // the described card is kept as a draft; the legacy list (see above) shows it
-        Phone phone = open(card(Phone.login("demo", "123456").tap("fixing_button"), "VA2024002", "指示灯不亮").back(),
-                AllFixOrderActivity.class).tap("goto_edit").tap("button1");
+        Phone phone = card(Phone.login("demo", "123456").tap("fixing_button"), "VA2024002", "指示灯不亮").back()
+                .open(AllFixOrderActivity.class).tap("goto_edit").tap("button1");
         assertEquals(AddFixingActivity.class, phone.activity().getClass());
         card(phone.tap("add_fixing"), "VA2024001", "通讯中断").tap("add_fixing_OK").tap("submit_order");
         assertTrue(phone.texts(), phone.texts().contains("请输入问题总体描述"));
@@ -196,7 +187,7 @@ public class MiscJobsTest {
         String dev = o.get("Devices").toString();
         assertTrue(dev, dev.contains("VA2024002, Num=1, Fatherid=, Describe=指示灯不亮") && dev.contains("VA2024001, Num=1, Fatherid=, Describe=通讯中断"));
         assertEquals(2, ((java.util.List<?>) o.get("Enclosures")).size());
-        assertFalse(open(phone, AllFixOrderActivity.class).texts().contains("继续编辑"));
+        assertFalse(phone.open(AllFixOrderActivity.class).texts().contains("继续编辑"));
         // 最新的单列在最前
         String first = ((ListView) phone.view("list_order")).getAdapter().getItem(0).toString();
         assertTrue(first, first.contains(String.valueOf(o.get("Service_no")).substring(3)));

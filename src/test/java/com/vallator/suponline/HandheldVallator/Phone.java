@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -115,6 +114,13 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Opens a screen of the app that nothing in the app opens (as a developer's `am start` would). */
+    public Phone open(Class<? extends Activity> screen) {
+        activity().startActivity(new Intent(activity(), screen));
+        settle();
+        return this;
+    }
+
     /** Runs the main looper until the background work (AsyncTask, RxJava, OkHttp) has answered. */
     public void settle() {
         long quietSince = System.nanoTime();
@@ -168,16 +174,10 @@ public class Phone {
                 open(next);
                 changed = true;
             }
-            // a started IntentService (the permission alarm's) does its work on its own thread and stops
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
-            Class<?> cls = service == null || service.getComponent() == null ? null : classOf(service.getComponent().getClassName());
-            if (cls != null && IntentService.class.isAssignableFrom(cls)) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                Robolectric.buildService(cls.asSubclass(IntentService.class), service).create().startCommand(0, 1);
-                changed = true;
-            } else if (cls != null && Service.class.isAssignableFrom(cls)) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                startService(service, cls.asSubclass(Service.class));
+            // a started service (the permission alarm's IntentService, the downloads) runs until it stops itself
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 changed = true;
             }
             for (String name : new ArrayList<>(services.keySet())) {
@@ -210,10 +210,14 @@ public class Phone {
     }
 
     /** Creates a started service once (as Android does) and hands it each start command. */
-    private void startService(Intent intent, Class<? extends Service> cls) {
-        String name = cls.getName();
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
         if (!services.containsKey(name)) {
-            services.put(name, Robolectric.buildService(cls, intent).create());
+            try {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
             running();
         }
         services.get(name).withIntent(intent).startCommand(0, 1);
@@ -287,14 +291,6 @@ public class Phone {
         }
     }
 
-    private static Class<?> classOf(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
-
     private void deliverResult(Activity finished) {
         ShadowActivity s = shadowOf(finished);
         Intent resultIntent = s.getResultIntent();
@@ -312,13 +308,9 @@ public class Phone {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                say("(离开应用: " + intent + ")");
-                left = intent;
-                return;
-            }
-            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-        } else if (!component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             say("(离开应用: " + intent + ")");
             left = intent;
             return;
