@@ -132,8 +132,9 @@ public class MiscJobsTest {
     @Test
     public void legacyOrderListOpensAnOrderThatCanBeRepealed() {
         Phone phone = Phone.login("demo", "123456");
-        // nothing in the app opens the legacy list; the push opens its details (see above)
-        phone.open(AllFixOrderActivity.class);
+        // nothing in the app opens the legacy list; the push opens its details (see above);
+        // the list polls every 500 ms until the orders have come back
+        phone.open(AllFixOrderActivity.class).waitSeconds(1);
         ListView list = (ListView) phone.view("list_order");
         int row = 0;
         while (!list.getAdapter().getItem(row).toString().contains("S20240001")) {
@@ -176,7 +177,7 @@ public class MiscJobsTest {
     public void legacyDraftIsContinuedAndSubmitted() throws Exception {
         // the described card is kept as a draft; the legacy list (see above) shows it
         Phone phone = card(Phone.login("demo", "123456").tap("fixing_button"), "VA2024002", "指示灯不亮").back()
-                .open(AllFixOrderActivity.class).tap("goto_edit").tap("button1");
+                .open(AllFixOrderActivity.class).waitSeconds(1).tap("goto_edit").tap("button1");
         assertEquals(AddFixingActivity.class, phone.activity().getClass());
         card(phone.tap("add_fixing"), "VA2024001", "通讯中断").tap("add_fixing_OK").tap("submit_order");
         assertTrue(phone.texts(), phone.texts().contains("请输入问题总体描述"));
@@ -187,7 +188,8 @@ public class MiscJobsTest {
         String dev = o.get("Devices").toString();
         assertTrue(dev, dev.contains("VA2024002, Num=1, Fatherid=, Describe=指示灯不亮") && dev.contains("VA2024001, Num=1, Fatherid=, Describe=通讯中断"));
         assertEquals(2, ((java.util.List<?>) o.get("Enclosures")).size());
-        assertFalse(phone.open(AllFixOrderActivity.class).texts().contains("继续编辑"));
+        phone.open(AllFixOrderActivity.class).waitSeconds(1);
+        assertFalse(phone.texts().contains("继续编辑"));
         // 最新的单列在最前
         String first = ((ListView) phone.view("list_order")).getAdapter().getItem(0).toString();
         assertTrue(first, first.contains(String.valueOf(o.get("Service_no")).substring(3)));

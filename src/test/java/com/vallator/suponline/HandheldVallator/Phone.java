@@ -157,11 +157,12 @@ public class Phone {
     }
 
     /** Lets the given seconds of the phone's clock pass (timers, countdowns), then settles. */
-    public void waitSeconds(int seconds) {
+    public Phone waitSeconds(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();
         }
+        return this;
     }
 
     /** Starts and stops activities as the app asked, and closes the finished ones. */
