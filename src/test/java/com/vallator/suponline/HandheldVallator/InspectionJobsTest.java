@@ -44,6 +44,7 @@ public class InspectionJobsTest {
         assertTrue(phone.texts(), phone.texts().contains("华东水厂改造项目"));
         phone.type("search_src_text", "不存在").enter("search_src_text");
         assertEquals("暂无巡检任务", phone.toast());
+        assertTrue(!phone.texts().contains("华东水厂改造项目") && phone.view("imageView").isShown());
         phone.type("search_src_text", "南方").enter("search_src_text");
         assertTrue(phone.texts().contains("南方化工扩建项目") && !phone.texts().contains("华东水厂改造项目"));
         phone.type("search_src_text", "").pull("refreshLayout", false);

@@ -17,6 +17,7 @@ import com.vallator.suponline.HandheldVallator.ui.activity.AddFixingActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.AdvertActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.AllFixOrderActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.BibleActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.DisplayMessageRxActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.ExceptMessageActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.FeedbackRxActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.FixedDetailsActivity;
@@ -89,6 +90,8 @@ public class MiscJobsTest {
             public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
         });
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+        // a link without a page just shows the app
+        assertEquals(DisplayMessageRxActivity.class, phone.link("suponline://com.vallator.suponline/open").waitSeconds(4).activity().getClass());
     }
 
     @Test

@@ -128,6 +128,9 @@ public class MainActivity extends BaseRxActivity {
         super.onNewIntent(intent);
         if (intent.getData()!=null) {
             url = intent.getData().getQueryParameter("url");
+            if (url == null) {
+                url = "";
+            }
             mType = intent.getStringExtra("type");
             mParam = intent.getStringExtra("param");
             if (url != null && url.length() > 0) {

@@ -327,6 +327,11 @@ public class PointInspectionListActivity extends BaseRxActivity {
                         }
                         mSmartRefreshLayout.finishLoadMore(false);
                         mSmartRefreshLayout.finishRefresh(false);
+                        // 刷新或查找已清空了列表：显示 mList 现有的内容，空时显示空图
+                        if(mList.isEmpty()){
+                            mImageView.setVisibility(View.VISIBLE);
+                        }
+                        mPointInspectionListAdapter.notifyDataSetChanged();
                         // A NullPointerException is treated as no data. page here is the page
                         // requested in this call: 1 shows the empty message, and any later page
                         // shows the no-more message.
