@@ -139,6 +139,8 @@ public class Backend {
                 Map<String, Object> u = byName(r.s("user_name"));
                 if (u == null) throw no(4, "用户不存在");
                 if (!r.s("password").equals(u.get("Password"))) throw no(3, "密码错误");
+                // 账号已绑定别的手机
+                if (!"".equals(u.get("Machine_code")) && !r.s("machine_code").equals(u.get("Machine_code"))) throw no(6, "账号与本机不匹配");
                 // 再次登录（应用每次回到启动页都会重新登录）沿用已发的 token
                 if (u.get("Token") == null) u.put("Token", token());
                 return m("Error", 0, "Token", u.get("Token"), "Permission", u.get("Permission"));

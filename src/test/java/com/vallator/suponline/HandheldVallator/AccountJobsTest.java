@@ -97,15 +97,20 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void rebindDeviceAfterLogout() {
-        Phone phone = profile("demo").tap("system_set").tap("quit_login").tap("button1")
-                .tap("login_modify_machine_code").tap("modify_machine_code");
-        assertTrue(shown(phone, "machine_verify_code_error"));
-        phone.tap("machine_get_verify_code").type("machine_input_verify", sms("demo")).tap("modify_machine_code");
+    public void accountBoundToAnotherPhoneIsReboundBySmsCode() {
+        Phone phone = Phone.launch().type("login_account", "bound").type("login_password", "123456").tap("login_button");
+        assertEquals("登录失败：账号与本机不匹配", phone.toast());
+        phone.tap("login_modify_machine_code").tap("modify_machine_code");
+        assertTrue(phone.texts(), phone.texts().contains("135****0000") && shown(phone, "machine_verify_code_error"));
+        phone.tap("machine_get_verify_code").type("machine_input_verify", sms("bound") + "0").tap("modify_machine_code");
+        assertEquals("绑定本机失败：验证码错误", phone.toast());
+        phone.type("machine_input_verify", sms("bound")).tap("modify_machine_code");
         assertEquals(ModifyMachineCodeSuccessActivity.class, phone.activity().getClass());
-        assertEquals("android10", user("demo").get("Machine_code"));
-        phone.tap("machine_code_to_login");
-        assertEquals(LoginActivity.class, phone.activity().getClass());
+        assertEquals("android10", user("bound").get("Machine_code"));
+        phone.tap("machine_code_to_login").type("login_account", "bound").type("login_password", "123456")
+                .tap("login_button").waitSeconds(4);
+        assertEquals(DisplayMessageRxActivity.class, phone.activity().getClass());
+        assertEquals(DisplayMessageRxActivity.class, Phone.restart().waitSeconds(4).activity().getClass());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -90,8 +91,12 @@ public class LoginActivity extends BaseRxActivity {
                 if ("".equals(account) || "".equals(password)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.login_input_empty), Toast.LENGTH_SHORT).show();
                 } else {
-                    // 与注册时一致：Android 10及以上无法读取IMEI，统一使用"android10"
-                    deviceId = "android10";
+                    // 与注册、更换绑定设备时一致：Android 10及以上无法读取IMEI，使用"android10"
+                    if (Build.VERSION.SDK_INT > 28) {
+                        deviceId = "android10";
+                    } else {
+                        deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+                    }
                     Loading.showLoading(LoginActivity.this);
                     loginTask = new loginHttpTask().execute();
                 }
@@ -103,6 +108,11 @@ public class LoginActivity extends BaseRxActivity {
                 startActivity(new Intent(this, InputAccountNumberActivity.class));
                 break;
             case R.id.login_modify_machine_code:
+                //绑定页按输入的账号（用户名或手机号）查询绑定的手机
+                account = accountInput.getText().toString().trim();
+                boolean isName = new Rules(account).hasLetter();
+                ((DataManager) getApplication()).setName(isName ? account : "");
+                ((DataManager) getApplication()).setPhoneNum(isName ? "" : account);
                 startActivity(new Intent(this, ModifyMachineCodeActivity.class));
                 break;
             case R.id.login_wechat:
