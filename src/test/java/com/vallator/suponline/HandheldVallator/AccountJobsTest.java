@@ -115,8 +115,10 @@ public class AccountJobsTest {
 
     @Test
     public void wechatLoginBindsPhoneThenLogsInByRefreshToken() {
-        prefs().edit().putBoolean("wechat_login", true).putString("wechat_refresh_token", "wx-code").commit();
-        Phone phone = Phone.launch();
+        Phone phone = Phone.launch().tap("login_wechat").wechat(null);
+        assertEquals("微信授权未成功，请重新登录", phone.toast());
+        assertEquals(LoginActivity.class, phone.tap("login_wechat").activity().getClass());
+        phone.wechat("wx-code");
         assertEquals(WXRegisterActivity.class, phone.activity().getClass());
         phone.type("input_register_phone", "13800000000").tap("register1_get_verify_code")
                 .type("verify_register_ph", sms("13800000000")).tap("register1_next_step");
@@ -126,6 +128,7 @@ public class AccountJobsTest {
         phone.tap("register_submit_return").waitSeconds(4);
         assertEquals(DisplayMessageRxActivity.class, phone.activity().getClass());
         assertEquals(prefs().getString("wechat_refresh_token", ""), user("demo").get("Refresh_token"));
+        assertEquals(DisplayMessageRxActivity.class, Phone.restart().waitSeconds(4).activity().getClass());
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.io.File;
  * push notification) · version:LAST/MIN (the server publishes a new app version). type:ID=TEXT on a drop-down picks the entry with that text ·
  * ID#n is the n-th view with that id (rows of a list) · enter:ID (keyboard search key) · menu:ID (options menu item) · pull:ID / more:ID (pull the list
  * down to refresh / up to load more) · restart (the app
- * starts again, the backend keeps its state) · wechat:CODE (WeChat hands the app a sign-in, kept as
- * its refresh token, and the app starts again) · open:.ui.activity.NAME (opens a screen nothing in the app opens).
+ * starts again, the backend keeps its state) · wechat:CODE (WeChat, asked by the app, answers with a
+ * sign-in code; wechat alone: the user refuses) · open:.ui.activity.NAME (opens a screen nothing in the app opens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,9 +85,8 @@ public class AppStart {
                     phone.type(p[1], backend.Backend.start().lastSmsCode(p[0]));
                     break;
                 case "wechat":
-                    RuntimeEnvironment.getApplication().getSharedPreferences("login_message", 0).edit()
-                            .putBoolean("wechat_login", true).putString("wechat_refresh_token", arg).commit();
-                    // fall through: the app starts again
+                    phone.wechat(arg.isEmpty() ? null : arg);
+                    break;
                 case "restart":
                     phone = Phone.restart();
                     break;

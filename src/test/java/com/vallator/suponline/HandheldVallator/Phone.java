@@ -8,8 +8,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -33,6 +35,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +55,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -72,6 +78,7 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private static int screens = 0;
+    private static final String WECHAT = "com.tencent.mm";
     public boolean print = true;
     /** The latest intent that left the app (dial, browser, home screen, installer …). */
     public Intent left;
@@ -88,6 +95,16 @@ public class Phone {
         // the phone has NFC, switched on
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        // … and WeChat installed, signed with the certificate the WeChat SDK checks for
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = WECHAT;
+        try {
+            wechat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                    Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         // alarms go off as the phone's clock passes them
         ShadowAlarmManager.setAutoSchedule(true);
         // … and no screen of the last one listens on the event bus
@@ -528,6 +545,40 @@ public class Phone {
     /** Opens a link of the app (suponline://…) from a browser or another app. */
     public Phone link(String uri) {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE));
+        settle();
+        return this;
+    }
+
+    /**
+     * WeChat answers the sign-in request the app sent it (the latest intent that left the app):
+     * the user agrees and WeChat hands the app's WXEntryActivity a code, or with no code refuses.
+     */
+    public Phone wechat(String code) {
+        if (left == null || left.getComponent() == null || !WECHAT.equals(left.getComponent().getPackageName())) {
+            throw new IllegalStateException("the app sent WeChat no request");
+        }
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = left.getStringExtra("_wxapi_sendauth_req_state");
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        // WeChat's message envelope: its token key, and a checksum of content, SDK version and sender
+        String content = "weixin://sendresp?appid=" + Uri.parse(left.getStringExtra("_mmessage_content")).getQueryParameter("appid");
+        int sdk = left.getIntExtra("_mmessage_sdkVersion", 0);
+        String sum = "";
+        try {
+            for (byte b : MessageDigest.getInstance("MD5").digest((content + sdk + WECHAT + "mMcShCsTr").substring(1, 9).getBytes())) {
+                sum += String.format("%02x", b);
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String app = left.getStringExtra("_mmessage_appPackage");
+        open(new Intent().setClassName(app, app + ".wxapi.WXEntryActivity").putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", WECHAT)
+                .putExtra("_mmessage_checksum", sum.getBytes()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
         return this;
     }

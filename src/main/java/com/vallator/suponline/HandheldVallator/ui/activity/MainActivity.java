@@ -450,6 +450,7 @@ public class MainActivity extends BaseRxActivity {
                 dataManager.setPhoneNum(phone);
                 dataManager.setEmail(obj1.optString("Mail"));
                 dataManager.setReferee(obj1.optString("Referee"));
+                dataManager.setJurisdict(Integer.valueOf(obj1.optString("Permission")));
 
                 reSaveLogin();
                 createFile();
