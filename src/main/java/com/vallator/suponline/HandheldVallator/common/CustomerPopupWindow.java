@@ -75,13 +75,12 @@ public class CustomerPopupWindow extends PopupWindow implements View.OnClickList
             }
         }
 
-        // Any length other than 1 reads two entries, so an empty array throws
-        // ArrayIndexOutOfBoundsException.
+        // One entry sets the first icon, two or more set both, and an empty array sets none.
         if (icResIds != null) {
             if (icResIds.length == 1) {
                 customer_popup_window_tv1.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(icResIds[0]),
                         null,null,null);
-            } else  {
+            } else if (icResIds.length >= 2) {
                 customer_popup_window_tv1.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(icResIds[0]),
                         null,null,null);
                 customer_popup_window_tv2.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(icResIds[1]),
