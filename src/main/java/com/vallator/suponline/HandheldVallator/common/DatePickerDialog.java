@@ -78,7 +78,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
 	public DatePickerDialog(Context context, int theme,
 			OnDateSetListener callBack, int year, int monthOfYear,
 			int dayOfMonth) {
-		this(context, 0, callBack, year, monthOfYear, dayOfMonth, true);
+		this(context, theme, callBack, year, monthOfYear, dayOfMonth, true);
 	}
 
 	/**
