@@ -37,9 +37,11 @@ public class DealOrderList {
 			for (int i = jsonArray.length() - 1; i >= 0; i--) {
 						
 				HashMap<String, String> map = new HashMap<String, String>();
-				// A missing or non-object entry gives null here. The exception that follows ends
-				// the loop.
+				// A missing or non-object entry gives null here and is skipped.
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
+				if (jsonObject == null) {
+					continue;
+				}
 				String orderNumber = jsonObject.optString("Service_no");
 				String time = jsonObject.optString("Time");
 				TimeTransfer transfer = new TimeTransfer();
@@ -47,9 +49,14 @@ public class DealOrderList {
 				String orderStatus = jsonObject.optString("Status");
 				String enclosureFlag = jsonObject.optString("Report_enclosure");
 				String payFlag = jsonObject.optString("Pay_flag");
-				// An empty or non-numeric Status throws here. The catch below then returns only
-				// the entries built so far. A null array returns an empty list.
-				int status = Integer.valueOf(orderStatus);
+				// An empty or non-numeric Status skips the entry. A null array returns an empty list.
+				int status;
+				try {
+					status = Integer.valueOf(orderStatus);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					continue;
+				}
 
 				// 单号:
 				map.put("orderNum", context.getString(R.string.fixing_order_list) + orderNumber);
