@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -77,7 +75,7 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
         // Four cells per row after subtracting the margin on both sides. For example, with a 1080
         // px screen and 40 px per side, (1080 - 80) / 4 = 250 px. The column count stays at four
         // whatever selectMax is.
-        int imageWidth = (width - BGAQRCodeUtil.dp2px(mContext, mContext.getResources().getDimension(R.dimen.feedback_margin))*2)/4;
+        int imageWidth = (width - mContext.getResources().getDimensionPixelSize(R.dimen.feedback_margin)*2)/4;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageWidth,imageWidth);
         // These margins are raw pixels, not dp.
