@@ -91,7 +91,7 @@ public class FileOperate {
 	 */
 	public String readFile(String filename){
 			
-			FileInputStream fis;
+			FileInputStream fis = null;
 			String buffers = "";
 			
 			if(filename == null) 
@@ -121,6 +121,14 @@ public class FileOperate {
 			} catch (IOException e){
 				
 				buffers = "-2";
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return buffers;		
 	}
@@ -137,8 +145,11 @@ public class FileOperate {
             // once more.
             try{
                 FileOutputStream fos=new FileOutputStream(file, false);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 return "0";
 
             }catch(Exception e){
@@ -148,8 +159,11 @@ public class FileOperate {
 		//写文件
 		try {
 			FileOutputStream fos=new FileOutputStream(file, false);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "-2";
