@@ -3,7 +3,6 @@ package com.vallator.suponline.HandheldVallator.common;
 import darks.log.Logger;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -135,6 +134,7 @@ public class HttpHelper {
 				strResult = EntityUtils.toString(response.getEntity(), charset);
 			} else {
 				strResult = "网络请求失败，" + response.getStatusLine().toString();
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -149,9 +149,9 @@ public class HttpHelper {
 	 */
 	public String doPost(String path, HashMap<String, String> mapParams,String uploadName) {
 		log.info("in post function");
-		HttpPost httpost = new HttpPost(url_part + path);
 		String strResult = "";
 		try {
+			HttpPost httpost = new HttpPost(url_part + path);
 			
 			MultipartEntity entity_str = new MultipartEntity();
         	for(String key : mapParams.keySet()){
@@ -180,6 +180,7 @@ public class HttpHelper {
 	    		log.info("post function's result=" + strResult);
     			} else {
     				strResult = "网络请求失败，" + response.getStatusLine().toString();
+    				EntityUtils.consume(response.getEntity());
     				}
     			} catch (Exception e) {
     				// Any exception, including one while sending the file, becomes the failure
@@ -197,9 +198,9 @@ public class HttpHelper {
 	public String doPostWhole(String path, HashMap<String, String> mapParams,ArrayList<String> listfile) {
 		log.info("in postWhole function");
 		
-		HttpPost httpost = new HttpPost(url_part + path);
 		String strResult = "";
 		try {
+			HttpPost httpost = new HttpPost(url_part + path);
 			MultipartEntity entity_str = new MultipartEntity();
 	       	for(String key : mapParams.keySet()){
 	       		entity_str.addPart(key, new StringBody(mapParams.get(key), Charset.forName(HTTP.UTF_8)));
@@ -224,6 +225,7 @@ public class HttpHelper {
 	    		log.info("post-whole function's result=" + strResult);
 	  			} else {
 	  				strResult = "网络请求失败，" + response.getStatusLine().toString();
+	  				EntityUtils.consume(response.getEntity());
 	  				}
 			} catch (Exception e) {
 					strResult = "网络请求失败，" + e.getMessage();
@@ -266,6 +268,7 @@ public class HttpHelper {
 					log.info("put function response="+ strResult);
 					} else {
 						strResult = "网络请求失败，" + response.getStatusLine().toString();
+						EntityUtils.consume(response.getEntity());
 					}
 			} catch (Exception e) {
 				strResult = "网络请求失败，" + e.getMessage();
@@ -318,6 +321,7 @@ public class HttpHelper {
 				strResult = EntityUtils.toString(response.getEntity(), charset);
 			} else {
 				strResult = "网络请求失败，" + response.getStatusLine().toString();
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			strResult = "网络请求失败，" + e.getMessage();
@@ -349,6 +353,7 @@ public class HttpHelper {
 		        }
 			 }catch (Exception e) {
 		        	e.printStackTrace();
+		        	return "网络请求失败，" + e.getMessage();
 		     }
 			
         	log.info("doPatch, the whole patch url:" + url_part + path);
@@ -366,8 +371,9 @@ public class HttpHelper {
 					log.info("patch function's response="+ strResult);
 					} else {
 						strResult = "网络请求失败，" + response.getStatusLine().toString();
+						EntityUtils.consume(response.getEntity());
 					}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				strResult = "网络请求失败，" + e.getMessage();
 				}
 		return strResult;
@@ -406,8 +412,9 @@ public class HttpHelper {
 					log.info("patch2 function's response="+ strResult);
 					} else {
 						strResult = "网络请求失败，" + response.getStatusLine().toString();
+						EntityUtils.consume(response.getEntity());
 					}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				strResult = "网络请求失败，" + e.getMessage();
 				}
 		return strResult;
