@@ -28,6 +28,8 @@ public class Loading
         if (activity == null)
             return;
 
+        hideLoading();
+
         View contentView = activity.getLayoutInflater().inflate(R.layout.pop_loading_layout, null, false);
         mTextView = (TextView) contentView.findViewById(R.id.app_tv_feedback_wait_text);
         waitImage = (ImageView) contentView.findViewById(R.id.app_iv_feedback_wait_image);
