@@ -25,9 +25,8 @@ public class RenamePath
         int suffnameIndex = file.getName().lastIndexOf(".");
         String suffname = file.getName().substring(suffnameIndex + 1);
         log.debug("file suffix:"+suffname);
-        // String.replace swaps every occurrence of the name in the path, including inside folder
-        // names.
-        String newFilePath = filePath.replace(file.getName(), fileName+"_"+process+"."+suffname);
+        // Only the last path element is replaced; folder names are kept as they are.
+        String newFilePath = new File(file.getParent(), fileName+"_"+process+"."+suffname).getPath();
         log.info("new file name："+newFilePath);
         boolean result;
         result = file.renameTo(new File(newFilePath));
@@ -60,7 +59,7 @@ public class RenamePath
         int suffnameIndex = file.getName().lastIndexOf(".");
         String suffname = file.getName().substring(suffnameIndex + 1);
         log.debug("file suffix:"+suffname);
-        String newFilePath = filePath.replace(file.getName(), process+"."+suffname);
+        String newFilePath = new File(file.getParent(), process+"."+suffname).getPath();
         log.info("new file name："+newFilePath);
         boolean result;
         result = file.renameTo(new File(newFilePath));
