@@ -10,7 +10,7 @@ public class Rules
     /**
      * Matches exactly 11 digits: one of the listed prefixes followed by 8 digits.
      */
-    public static final String REGEX_MOBILE = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0,5-9]))\\d{8}$";
+    public static final String REGEX_MOBILE = "^((13[0-9])|(14[57])|(15([0-3]|[5-9]))|(17[013678])|(18[05-9]))\\d{8}$";
     public Rules( String verify )
     {
         waitVerify = verify;

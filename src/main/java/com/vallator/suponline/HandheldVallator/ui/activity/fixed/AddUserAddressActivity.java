@@ -209,7 +209,7 @@ public class AddUserAddressActivity extends BaseRxActivity implements View.OnCli
         // The number must be exactly 11 digits: an allowed three-digit prefix followed by 8 more
         // digits. For example, "13812345678" passes, while "12345678901" and "16612345678" fail on
         // their prefixes.
-        if (phone.getText().toString().trim().matches("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0,5-9]))\\d{8}$")) {
+        if (phone.getText().toString().trim().matches("^((13[0-9])|(14[57])|(15([0-3]|[5-9]))|(17[013678])|(18[05-9]))\\d{8}$")) {
             phoneRight = true;
         } else {
             ToastUtil.showShort(getApplicationContext(), getString(R.string.add_address_phone_hint_error));
