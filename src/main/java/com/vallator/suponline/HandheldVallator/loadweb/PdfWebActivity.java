@@ -421,13 +421,15 @@ public class PdfWebActivity extends BaseRxActivity implements View.OnClickListen
         mWebView.setWebViewClient(webViewClient);
         mWebView.setWebChromeClient(webChromeClient);
         mWebView.addJavascriptInterface(new DocumentJsMethod(), "documentJsMethod");
-        WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, url);
+        if (mWebView.getUrl() == null) {
+            WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, url);
+        }
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && mWebView.getProgress() < 100) {
             Loading.showLoading(PdfWebActivity.this);
             Loading.setText(R.string.loading);
         }
