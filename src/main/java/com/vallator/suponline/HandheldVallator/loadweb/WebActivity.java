@@ -27,7 +27,6 @@ import com.vallator.suponline.HandheldVallator.R;
 import com.vallator.suponline.HandheldVallator.common.DataManager;
 import com.vallator.suponline.HandheldVallator.common.XActionBar;
 import com.vallator.suponline.HandheldVallator.ui.activity.DisplayMessageRxActivity;
-import com.vallator.suponline.HandheldVallator.ui.activity.SystemSupportActivity;
 
 import darks.log.Logger;
 
@@ -47,8 +46,9 @@ public class WebActivity extends BaseRxActivity {
     private ProgressBar mProgressBar;
     private WebView mWebView;
     private boolean isError = false;
+    private String loadedUrl;
     private DataManager mDataManager;
-    private static Logger log = Logger.getLogger(SystemSupportActivity.class);
+    private static Logger log = Logger.getLogger(WebActivity.class);
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         //测试环境变量
@@ -69,6 +69,9 @@ public class WebActivity extends BaseRxActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            url = savedInstanceState.getString("url");
+            title = savedInstanceState.getString("title");
         }
 
         setContentView(R.layout.activity_user_guide);
@@ -114,9 +117,10 @@ public class WebActivity extends BaseRxActivity {
                 onStart();
 
             } else {
-                Bundle mBundle = getIntent().getExtras();
+                Bundle mBundle = intent.getExtras();
                 title = mBundle.getString("title", getString(R.string.banner_title_default));
                 url = mBundle.getString("url");
+                onStart();
             }
 
 
@@ -189,7 +193,11 @@ public class WebActivity extends BaseRxActivity {
                 "OUR BUS UNI PUR INT DEM STA PRE COM NAV OTC NOI DSP COR\\\"");
         extra.put("token", mDataManager.getToken());
 
-        mWebView.loadUrl(url, extra);
+        // Back in front with the same address, the page stays where the user left it.
+        if (!url.equals(loadedUrl)) {
+            loadedUrl = url;
+            mWebView.loadUrl(url, extra);
+        }
 
     }
 
@@ -199,6 +207,13 @@ public class WebActivity extends BaseRxActivity {
         super.onResume();
 
         mWebView.getSettings().setJavaScriptEnabled(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
     }
 
     @Override
@@ -255,12 +270,10 @@ public class WebActivity extends BaseRxActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
-        if (mWebView.canGoBack()) {
+        if (mWebView.canGoBack() && !isError) {
             mWebView.goBack();
         } else {
-            finish();
+            super.onBackPressed();
         }
 
     }
