@@ -76,6 +76,7 @@ public class DownloadService extends Service {
             for (DocumentBean item : mDataManager.getDownloadingBeans()) {
                 if (item.isDownloadingSuccess()) {
                     mDocumentBean = item;
+                    break;
                 } else {
                     mDocumentBean = null;
                 }
@@ -126,7 +127,9 @@ public class DownloadService extends Service {
                         .doOnNext(new Consumer<InputStream>() {
                             @Override
                             public void accept(InputStream inputStream) throws Exception {
-                                writeResponseBodyToDisk(inputStream,dirPath,fileName);
+                                if (!writeResponseBodyToDisk(inputStream,dirPath,fileName)) {
+                                    throw new IOException("write file failed: " + fileName);
+                                }
 
                             }
                         })
@@ -196,7 +199,7 @@ public class DownloadService extends Service {
                 Log.e("saveFile", e.getMessage());
             }
         }
-        return true;
+        return false;
     }
 
     @Subscribe
