@@ -189,17 +189,31 @@ public class AddFixingActivity extends BaseRxActivity implements View.OnClickLis
         super.onStop();
         // Only tasks still running are cancelled. A cancelled AsyncTask gets onCancelled instead
         // of onPostExecute, so it does not start the next step of the chain.
+        boolean cancelled = false;
         if (fileTask != null && !fileTask.isCancelled() && fileTask.getStatus() == AsyncTask.Status.RUNNING) {
             fileTask.cancel(true);
             fileTask = null;
+            cancelled = true;
         }
         if (appealTask != null && !appealTask.isCancelled() && appealTask.getStatus() == AsyncTask.Status.RUNNING) {
             appealTask.cancel(true);
             appealTask = null;
+            cancelled = true;
         }
         if (videoCompressTask != null && !videoCompressTask.isCancelled() && videoCompressTask.getStatus() == AsyncTask.Status.RUNNING) {
             videoCompressTask.cancel(true);
             videoCompressTask = null;
+            cancelled = true;
+        }
+        if (cancelled) {
+            // A cancelled submit never reaches its own failure path, so the controls come back
+            // here and the order can be submitted again.
+            image_loading.clearAnimation();
+            wait_submit.setVisibility(View.GONE);
+            addFixing.setOnClickListener(this);
+            addFixing.setEnabled(true);
+            addFixingOk.setOnClickListener(this);
+            addFixingOk.setEnabled(true);
         }
     }
     @Override
@@ -548,7 +562,7 @@ public class AddFixingActivity extends BaseRxActivity implements View.OnClickLis
             }
             log.debug("upload file, task do in background");
             int uploadCount = 0, netConnectAccount = 0;
-            String upload = "true", err_msg = "";
+            String upload = getString(R.string.submit_fixing_order_failure), err_msg = "";
             // Each pass posts the file at the head of renameCompressedPaths and removes it only on
             // success, so a failed file is posted again on the next pass. The limit counts every
             // post, successful or not. With a limit of 5 and three files that all succeed, the
