@@ -316,13 +316,20 @@ public class AllFixOrderActivity extends BaseRxActivity {
             for (int i = appealArray.length() - 1; i >= 0; i--) {
                 HashMap<String, String> tempHashMap = new HashMap<>();
                 JSONObject dealObject = appealArray.optJSONObject(i);
+                if (dealObject == null) {
+                    continue;
+                }
                 orderNum = dealObject.optString("Service_no");//获取订单序列号
                 temp = dealObject.optString("Time");
                 fixingTime = new TimeTransfer().toTrans(temp);//转换时间格式
                 sStatus = dealObject.optString("Status");
-                // A non-numeric Status throws here. The catch below then ends the loop, and later
-                // entries are not added.
-                iStatus = Integer.valueOf(sStatus);
+                // An empty or non-numeric Status skips the entry.
+                try {
+                    iStatus = Integer.valueOf(sStatus);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 //在转约期间，重新提交的订单数据会滞后（订单记录在两个数据表，有时间差），
                 // 这个订单就不能显示出来，客户端将避免这一现象
                 if (dataManager.getManagerPermanentOrderFlag()) {
@@ -475,7 +482,7 @@ public class AllFixOrderActivity extends BaseRxActivity {
                     case "-2":
                         //读取file editOrder 异常
                         log.error("read permanent edit order failure, IO exception");
-                        break;
+                        return;
                     default:
                         permanentEditArray = new AnalysisJson().stringToJsonArray(permanentEditData);
                         if (permanentEditArray != null) {
@@ -557,9 +564,13 @@ public class AllFixOrderActivity extends BaseRxActivity {
                         Field f = view.getClass().getDeclaredField("mTextView");
                         f.setAccessible(true);
                         TextView mTextView = (TextView) f.get(view);
-                        // Every tab gets a fixed width of 20 px, with zero padding and the
+                        // Every tab gets the width of its text, with zero padding and the
                         // caller's margin on each side.
-                        int width = 20;
+                        int width = mTextView.getWidth();
+                        if (width == 0) {
+                            mTextView.measure(0, 0);
+                            width = mTextView.getMeasuredWidth();
+                        }
                         view.setPadding(0, 0, 0, 0);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view
                                 .getLayoutParams();
