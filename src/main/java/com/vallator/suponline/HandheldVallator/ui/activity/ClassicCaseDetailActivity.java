@@ -114,7 +114,7 @@ public class ClassicCaseDetailActivity extends BaseRxActivity {
             public void onClick(int position, View view) {
                 // Only type "1" opens as an image preview; every other type goes to the PDF
                 // viewer, matching how the URLs were built on load.
-                if (mList.get(position).getType().equals("1")) {
+                if ("1".equals(mList.get(position).getType())) {
                     // 跳转图片预览
                     Intent intent = new Intent(ClassicCaseDetailActivity.this, ImagePreviewActivity.class);
                     intent.putExtra("url",mList.get(position).getId());
