@@ -190,6 +190,10 @@ public class DisplayMessageRxActivity extends BaseRxActivity implements EasyPerm
         String type = intent.getStringExtra("type");
         String param = intent.getStringExtra("param");
         url = intent.getStringExtra("url");
+        title = intent.getStringExtra("title");
+        if (type != null&&param != null&&!"".equals(type)&&!"".equals(param)){
+            GotoPushPage.gotoPushPage(this,type,param);
+        }
         Log.i(TAG, "onCreate: "+url);
         if (url!=null&&!url.isEmpty()){
             if (url.contains("edu-portal.example")){
