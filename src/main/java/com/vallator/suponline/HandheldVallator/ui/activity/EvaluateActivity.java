@@ -46,10 +46,11 @@ public class EvaluateActivity extends BaseRxActivity {
     private EditText userEvaluate;
     private Button mButton;
     /**
-     * This holds the text that gets submitted. onStart and the rating listener set it, and
-     * submitEvaluate appends the user's remark to it.
+     * This holds the rating label. onStart and the rating listener set it, and submitEvaluate
+     * appends the user's remark to a copy of it that gets submitted.
      */
     private String evaluate = "";
+    private String submitText = "";
     private AsyncTask appealEvaluateTask;
 
     @Override
@@ -98,9 +99,11 @@ public class EvaluateActivity extends BaseRxActivity {
         orderNum.setText(dataManager.getOrderNum());
         DealOrderStatus2 dealOrderStatus2 = new DealOrderStatus2(this);
         orderStatus.setText(dealOrderStatus2.orderStatus2(dataManager.getOrderStatus()));
-        // Each start resets the text to the "best" label, so a user who never touches the rating
+        // The first start sets the text to the "best" label, so a user who never touches the rating
         // bar submits the top rating.
-        evaluate = getString(R.string.evaluate) + getString(R.string.best);
+        if (evaluate.isEmpty()) {
+            evaluate = getString(R.string.evaluate) + getString(R.string.best);
+        }
     }
 
     @Override
@@ -141,6 +144,7 @@ public class EvaluateActivity extends BaseRxActivity {
         if (appealEvaluateTask != null && !appealEvaluateTask.isCancelled() && appealEvaluateTask.getStatus() == AsyncTask.Status.RUNNING) {
             appealEvaluateTask.cancel(true);
             appealEvaluateTask = null;
+            Loading.hideLoading();
         }
     }
 
@@ -164,7 +168,7 @@ public class EvaluateActivity extends BaseRxActivity {
      */
     public void submitEvaluate() {
         String userAdd_info = userEvaluate.getText().toString().trim();
-        evaluate = evaluate + " " + userAdd_info;
+        submitText = evaluate + " " + userAdd_info;
         Loading.showLoading(this);
         Loading.setText(R.string.submitting);
         // The loading dialog is shown before the task starts. dealResult or onDestroy hides it.
@@ -190,7 +194,12 @@ public class EvaluateActivity extends BaseRxActivity {
                 log.info("EvaluateActivity submit succ");
                 submitEvaluateSucc();
             } else {
-                String error = new ErrorCode(this).errorResult(Integer.valueOf(jsonObject.optString("Error")));
+                String error;
+                try {
+                    error = new ErrorCode(this).errorResult(Integer.valueOf(b));
+                } catch (NumberFormatException e) {
+                    error = getString(R.string.communicate_error);
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.submit_evaluate_failure) + error, Toast.LENGTH_LONG).show();
             }
         } else {
@@ -212,8 +221,8 @@ public class EvaluateActivity extends BaseRxActivity {
     }
 
     /**
-     * The parameters are built in onPreExecute on the UI thread. They capture evaluate as it
-     * stands at execute time, including the appended remark.
+     * The parameters are built in onPreExecute on the UI thread. They capture the submitted text
+     * as it stands at execute time, including the appended remark.
      */
     private class httpPatch2Task extends AsyncTask<Void, Void, String> {
 
@@ -225,7 +234,7 @@ public class EvaluateActivity extends BaseRxActivity {
             hashMap.put("token", dataManager.getToken());
             hashMap.put("appeal_no", dataManager.getOrderNum());
             hashMap.put("status", getString(R.string.submit_evaluate_code));
-            hashMap.put("user_info", evaluate);
+            hashMap.put("user_info", submitText);
         }
 
         protected String doInBackground(Void... v) {
