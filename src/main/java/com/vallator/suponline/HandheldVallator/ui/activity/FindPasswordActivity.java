@@ -117,6 +117,10 @@ public class FindPasswordActivity extends BaseRxActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (verifyCodeStatus.getVisibility() == View.VISIBLE && !verifyCodeStatus.isClickable()) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 1000);
+        }
 
         TextView findPwdAcount = (TextView)findViewById(R.id.findPwd_account);
         TextView bindPhone = (TextView)findViewById(R.id.bind_phone);
@@ -133,8 +137,8 @@ public class FindPasswordActivity extends BaseRxActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    passwordOnesAgain.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordOnesAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordOnesAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -206,10 +210,16 @@ public class FindPasswordActivity extends BaseRxActivity {
         if (verifyCodeTask != null && !verifyCodeTask.isCancelled() && verifyCodeTask.getStatus() == AsyncTask.Status.RUNNING) {
             verifyCodeTask.cancel(true);
             verifyCodeTask = null;
+            aniDraw.stop();
+            imageLoad.setVisibility(View.GONE);
+            verifyCodeStatus.setText(getResources().getString(R.string.get_verify_code));
+            verifyCodeStatus.setClickable(true);
+            verifyCodeStatus.setVisibility(View.VISIBLE);
         }
         if (findPwdTask != null && !findPwdTask.isCancelled() && findPwdTask.getStatus() == AsyncTask.Status.RUNNING) {
             findPwdTask.cancel(true);
             findPwdTask = null;
+            findPwd.setClickable(true);
         }
     }
 
@@ -237,6 +247,7 @@ public class FindPasswordActivity extends BaseRxActivity {
                     verifyCodeStatus.setClickable(false);
                     setVerifyTime();
                 } else {
+                    dataManager.setPassword(password.getText().toString().trim());
                     loginMessModify();
                     startActivity(new Intent(this, FindPasswordSuccessActivity.class));
                 }
@@ -328,13 +339,13 @@ public class FindPasswordActivity extends BaseRxActivity {
         HashMap<String,String> hashMap = new HashMap<>();
         String verify = inputVerify.getText().toString().trim();
         String newPassword = password.getText().toString().trim();
+        String url = FindPasswordActivity.this.url;
 
         @Override
         protected void onPreExecute () {
             hashMap.put("user_name",dataManager.getName());
             hashMap.put("verification_code", verify);
             hashMap.put("new_password",newPassword);
-            dataManager.setPassword(newPassword);
         }
 
         @Override
@@ -351,6 +362,7 @@ public class FindPasswordActivity extends BaseRxActivity {
                 log.info("findPwdTask cancel");
             } else {
                 log.info("find password-http, result=" + result);
+                FindPasswordActivity.this.url = url;
                 dealResult(result);
             }
         }
@@ -359,6 +371,7 @@ public class FindPasswordActivity extends BaseRxActivity {
     private class httpTask extends AsyncTask<Void, Void, String> {
 
         HashMap<String,String> hashMap = new HashMap<>();
+        String url = FindPasswordActivity.this.url;
 
         @Override
         protected void onPreExecute () {
@@ -378,6 +391,7 @@ public class FindPasswordActivity extends BaseRxActivity {
             if (isCancelled()) {
                 log.info("verifyCodeTask cancel");
             } else {
+                FindPasswordActivity.this.url = url;
                 dealResult(result);
             }
         }
