@@ -385,6 +385,7 @@ public class FixedDetailsActivity extends BaseRxActivity {
                     .OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    timeStr.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     log.debug("detail display, textview's height="+oneRow.getMeasuredHeight());
                     //存储第i条Item的总高度
                     tempCounts.add(oneRow.getMeasuredHeight());
