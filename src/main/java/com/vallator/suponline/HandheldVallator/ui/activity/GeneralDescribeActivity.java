@@ -72,6 +72,7 @@ public class GeneralDescribeActivity extends BaseRxActivity implements View.OnCl
     private AsyncTask videoCompressTask;
     private AsyncTask fileTask;
     private AsyncTask appealTask;
+    private TextWatcher generalWatcher;
 
     @Override
     public void onClick(View v) {
@@ -162,7 +163,7 @@ public class GeneralDescribeActivity extends BaseRxActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        generalDes.addTextChangedListener(new TextWatcher() {
+        generalWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -176,7 +177,14 @@ public class GeneralDescribeActivity extends BaseRxActivity implements View.OnCl
                 // Any edit hides the error shown for the last submit attempt.
                 generalError.setVisibility(View.GONE);
             }
-        });
+        };
+        generalDes.addTextChangedListener(generalWatcher);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        generalDes.removeTextChangedListener(generalWatcher);
     }
 
     @Override
@@ -204,6 +212,9 @@ public class GeneralDescribeActivity extends BaseRxActivity implements View.OnCl
                 fileTask = null;
             }
         }
+
+        waitLoading.clearAnimation();
+        waitSubmit.setVisibility(View.GONE);
     }
 
     @Override
@@ -804,8 +815,8 @@ public class GeneralDescribeActivity extends BaseRxActivity implements View.OnCl
         if (dataManager.getUploadImgVid().optJSONObject(0).has("edit_position")) {
             JSONArray permanentEdit = new JSONArray();
             String content = new FileOperate(getApplicationContext()).readFile(dataManager.getPermanentEditOrder());
-            // readFile answers "-1" when the file is missing and "-2" on an IO error. In those
-            // cases the empty array made above is what gets written.
+            // readFile answers "-1" when the file is missing and "-2" on an IO error. When the
+            // file is missing the empty array made above is what gets written.
             switch (content) {
                 case "-1":
                     log.warn("Submit order succ, UploadImgVid has edit_position, update permanent edit, permanent edit order not exist");
@@ -813,7 +824,7 @@ public class GeneralDescribeActivity extends BaseRxActivity implements View.OnCl
 
                 case "-2":
                     log.error("Submit order succ, UploadImgVid has edit_position, update permanent edit, read permanent edit order failure, IO exception");
-                    break;
+                    return;
                 default:
                     permanentEdit = new AnalysisJson().stringToJsonArray(content);
                     if (permanentEdit != null) {
@@ -827,6 +838,7 @@ public class GeneralDescribeActivity extends BaseRxActivity implements View.OnCl
                         }
                     } else {
                         log.error("Submit order succ, UploadImgVid has edit_position, update permanent edit,read, AnalysisJson error,value=" + content);
+                        return;
                     }
                     break;
             }
