@@ -438,6 +438,14 @@ public class IdeaFeedbackActivity extends BaseRxActivity {
             videoTask.cancel(true);
             videoTask = null;
         }
+        // A cancelled submission is ended, so the wait overlay is removed and the button turned
+        // back on.
+        doFeedback = false;
+        if (feedbackWait.getVisibility() == View.VISIBLE) {
+            waitImage.clearAnimation();
+            feedbackButton.setEnabled(true);
+            feedbackWait.setVisibility(View.GONE);
+        }
     }
 
     public void feedbackClick(View view) {
@@ -537,8 +545,8 @@ public class IdeaFeedbackActivity extends BaseRxActivity {
         } else {
             hashmap.put("text", contextToService);
         }
-        // This counts feed list entries, not the paths in selectList.
-        hashmap.put("file_count", String.valueOf(dataManager.getFeedList().size()));
+        // This counts the paths in selectList, the files actually uploaded.
+        hashmap.put("file_count", String.valueOf(selectList.size()));
         return hashmap;
     }
 
@@ -688,11 +696,6 @@ public class IdeaFeedbackActivity extends BaseRxActivity {
         @Override
         protected void onPreExecute() {
             waitText.setText(getString(R.string.feedback_submitting));
-            // Built on the UI thread because it reads feedbackText, which was filled by
-            // checkFeedbackText, and the current type.
-            hashmap = getFeedbackContext();
-            log.info("http-post-whole,hashmap=" + hashmap.toString());
-
             if (dataManager.getFeedList().size() > 0) {
                 List<LocalMedia> select = dataManager.getFeedList();
                 for (LocalMedia t : select) {
@@ -707,6 +710,10 @@ public class IdeaFeedbackActivity extends BaseRxActivity {
             } else {
                 log.info("no images or videos to submit");
             }
+            // Built on the UI thread because it reads feedbackText, which was filled by
+            // checkFeedbackText, the current type and the completed selectList.
+            hashmap = getFeedbackContext();
+            log.info("http-post-whole,hashmap=" + hashmap.toString());
         }
 
         @Override
