@@ -110,6 +110,7 @@ public class InputAccountNumberActivity extends BaseRxActivity {
 		// does not reach a stopped screen.
 		if (phoneTask != null && !phoneTask.isCancelled() && phoneTask.getStatus() == AsyncTask.Status.RUNNING) {
 			phoneTask.cancel(true);
+			Loading.hideLoading();
 			phoneTask = null;
 		}
 	}
