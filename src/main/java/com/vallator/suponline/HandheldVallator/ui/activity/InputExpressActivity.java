@@ -113,6 +113,7 @@ public class InputExpressActivity extends BaseRxActivity {
 		if (expressTask != null && !expressTask.isCancelled() && expressTask.getStatus() == AsyncTask.Status.RUNNING) {
 			expressTask.cancel(true);
 			expressTask = null;
+			Loading.hideLoading();
 		}
 	}
 
