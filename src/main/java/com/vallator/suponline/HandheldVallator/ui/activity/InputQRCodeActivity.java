@@ -114,6 +114,7 @@ public class InputQRCodeActivity extends BaseRxActivity {
         if (articleTask != null && !articleTask.isCancelled() && articleTask.getStatus() == AsyncTask.Status.RUNNING) {
             articleTask.cancel(true);
             articleTask = null;
+            Loading.hideLoading();
         }
     }
 
@@ -279,13 +280,13 @@ public class InputQRCodeActivity extends BaseRxActivity {
                     dataManager.setQrcodeResult("Exception", new JSONArray());
                 }
                 QRresultDisplay();
-            } else if (Integer.valueOf(json.optString("Error")) == 8) {
+            } else if (json.optInt("Error") == 8) {
                 dataManager.setXCode(qrcode);
                 dataManager.setNotFindProductParentId(2);
                 startActivity(new Intent(this, NotFindProductActivity.class));
                 finish();
             } else {
-                Toast.makeText(getApplicationContext(), getString(R.string.get_produce_mess_failure) + new ErrorCode(InputQRCodeActivity.this).errorResult(Integer.valueOf(json.optString("Error"))), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.get_produce_mess_failure) + new ErrorCode(InputQRCodeActivity.this).errorResult(json.optInt("Error")), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getApplicationContext(), map + "\n" + getString(R.string.communicate_error), Toast.LENGTH_LONG).show();
