@@ -87,6 +87,7 @@ public class MainActivity extends BaseRxActivity {
                     intent.putExtra("url", url);
                 }
                 startActivity(intent);
+                finish();
             }
         }
     };
@@ -279,9 +280,9 @@ public class MainActivity extends BaseRxActivity {
             //保存当前登录用户名到dataManager
             if(!new Rules(name).hasLetter() || !"".equals(phone)){
                 dataManager.setPhoneNum(phone);
-                if(new Rules(name).hasLetter()){
-                    dataManager.setName(name);
-                }
+            }
+            if(new Rules(name).hasLetter()){
+                dataManager.setName(name);
             }
 
             //保存当前登录的服务器返回的key到dataManager
@@ -358,7 +359,7 @@ public class MainActivity extends BaseRxActivity {
 
         if(null != obj) {
             if ("0".equals(obj.optString("Error"))) {
-                log.info("user/login-http succ, response=" + httpResult);
+                log.info("user/login-http succ");
                 dataManager.setVersionCheck(true);
                 String token = obj.optString("Token");
                 String permission = obj.optString("Permission");
@@ -474,6 +475,7 @@ public class MainActivity extends BaseRxActivity {
                                 intent.putExtra("url", realAdvertBeans.get(0).getURL());
                                 intent.putExtra("title", realAdvertBeans.get(0).getTitle());
                                 startActivity(intent);
+                                finish();
                             }
                         });
                         timeTv.setVisibility(View.VISIBLE);
@@ -488,6 +490,7 @@ public class MainActivity extends BaseRxActivity {
                                     intent.putExtra("param", mParam);
                                 }
                                 startActivity(intent);
+                                finish();
                             }
                         });
                         //计时消失
@@ -504,6 +507,7 @@ public class MainActivity extends BaseRxActivity {
                             intent.putExtra("url", url);
                         }
                         startActivity(intent);
+                        finish();
                     }
                 }else {
                     Intent intent = new Intent(this, DisplayMessageRxActivity.class);
@@ -515,6 +519,7 @@ public class MainActivity extends BaseRxActivity {
                         intent.putExtra("url", url);
                     }
                     startActivity(intent);
+                    finish();
                 }
             }else if ("2".equals(obj.optString("Error")) || "3".equals(obj.optString("Error")) ||
                     "4".equals(obj.optString("Error")) || "6".equals(obj.optString("Error")) ||
@@ -527,9 +532,10 @@ public class MainActivity extends BaseRxActivity {
                 finish();
             } else {
                 log.debug("get personal message failure, user-http response=" + httpResult);
-                Toast.makeText(getApplicationContext(), getString(R.string.get_personal_mess_failure) + new ErrorCode(getApplicationContext()).errorResult(Integer.valueOf(obj.optString("Error"))), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.get_personal_mess_failure) + new ErrorCode(getApplicationContext()).errorResult(obj.optInt("Error")), Toast.LENGTH_LONG).show();
 
                 startActivity(new Intent(this, DisplayMessageRxActivity.class));
+                finish();
             }
         } else {
             log.warn("get personal message failure, user-http AnalysisJson error, response=" + httpResult);
@@ -537,6 +543,7 @@ public class MainActivity extends BaseRxActivity {
             Toast.makeText(getApplicationContext(), httpResult + "\n" + getString(R.string.communicate_error), Toast.LENGTH_LONG).show();
 
             startActivity(new Intent(this, DisplayMessageRxActivity.class));
+            finish();
         }
 
     }
@@ -589,6 +596,8 @@ public class MainActivity extends BaseRxActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         L.d(throwable.toString());
+                        Toast.makeText(getApplicationContext(), getString(R.string.communicate_error), Toast.LENGTH_LONG).show();
+                        notLoginToHome();
                     }
                 });
         mCompositeDisposable.add(disposable);
