@@ -185,5 +185,12 @@ public class ModifyContactPersonActivity extends BaseRxActivity{
                 dealResult(s);
             }
         }
+
+        @Override
+        protected void onCancelled(String s) {
+            // A cancelled task does not reach onPostExecute, so the overlay is hidden here.
+            Loading.hideLoading();
+            log.info("contactPersonTask cancel");
+        }
     }
 }
