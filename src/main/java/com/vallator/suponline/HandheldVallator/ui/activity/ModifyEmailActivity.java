@@ -108,6 +108,7 @@ public class ModifyEmailActivity extends BaseRxActivity{
         if (emailTask != null && !emailTask.isCancelled() && emailTask.getStatus() == AsyncTask.Status.RUNNING) {
             emailTask.cancel(true);
             emailTask = null;
+            Loading.hideLoading();
         }
     }
 
@@ -129,7 +130,7 @@ public class ModifyEmailActivity extends BaseRxActivity{
         if (newMail.equals("") || !new Rules(newMail).mailRule()){
             emailError.setVisibility(View.VISIBLE);
         }else {
-            // The overlay stays up until dealResult, the cancelled branch or onDestroy hides it.
+            // The overlay stays up until dealResult, the cancelled branch, onStop or onDestroy hides it.
             Loading.showLoading(this);
             Loading.setText(R.string.submitting);
             emailTask = new httpPatchTask().execute();
