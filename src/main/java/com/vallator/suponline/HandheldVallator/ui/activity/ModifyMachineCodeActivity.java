@@ -185,7 +185,7 @@ public class ModifyMachineCodeActivity extends BaseRxActivity {
             deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
         }
         log.info("deviceId=" + deviceId);
-        if (deviceId.equals("000000000000000")) {
+        if (deviceId == null || deviceId.equals("000000000000000")) {
             Toast.makeText(getApplicationContext(), getString(R.string.error_code_4_v), Toast.LENGTH_LONG).show();
         } else if (verifyCode.equals("")) {
             modifyCode.setClickable(true);
