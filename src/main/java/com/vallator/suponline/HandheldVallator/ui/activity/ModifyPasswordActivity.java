@@ -173,6 +173,7 @@ public class ModifyPasswordActivity extends BaseRxActivity {
         if (passwordTask != null && !passwordTask.isCancelled() && passwordTask.getStatus() == AsyncTask.Status.RUNNING) {
             passwordTask.cancel(true);
             passwordTask = null;
+            Loading.hideLoading();
         }
     }
 
@@ -229,6 +230,7 @@ public class ModifyPasswordActivity extends BaseRxActivity {
         if (jsonObject != null) {
             if (jsonObject.optString("Error").equals("0")) {
                 log.info("password modify succ");
+                dataManager.setPassword(firstPwd.getText().toString().trim());
                 loginModify();
                 Intent intent = new Intent(ModifyPasswordActivity.this, OperateSuccessActivity.class);
                 startActivity(intent);
@@ -269,8 +271,6 @@ public class ModifyPasswordActivity extends BaseRxActivity {
             hashMap.put("token", dataManager.getToken());
             hashMap.put("password", oldPassword);
             hashMap.put("new_password", newPassword);
-
-            dataManager.setPassword(newPassword);
         }
 
         @Override
