@@ -112,7 +112,7 @@ public class ModifyRefereeActivity extends BaseRxActivity {
             error.setVisibility(View.VISIBLE);
         }else{
 
-            // The loading dialog stays up until dealResult or a cancelled onPostExecute hides it.
+            // The loading dialog stays up until dealResult or onCancelled hides it.
             Loading.showLoading(this);
             Loading.setText(R.string.submitting);
             //保存推荐人
@@ -173,6 +173,12 @@ public class ModifyRefereeActivity extends BaseRxActivity {
             }else {
                 dealResult(result);
             }
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            Loading.hideLoading();
+            log.info("refereeTask cancel");
         }
     }
 
