@@ -661,7 +661,6 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
             mediaPlayer.prepare();
             duration = (long)(mediaPlayer.getDuration());
             mediaPlayer.reset();
-            mediaPlayer.release();
             TimeTransfer timeTransfer = new TimeTransfer();
             video_duration = timeTransfer.toTransMills(duration);
             log.info("video duration mills="+duration);
@@ -669,6 +668,8 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
         } catch (IOException e) {
             log.error("fillImage, set mediaPlayer dataSource failure, video not exit, video path="+path);
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return video_duration;
     }
