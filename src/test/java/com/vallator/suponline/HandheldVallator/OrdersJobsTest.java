@@ -9,6 +9,7 @@ import com.vallator.suponline.HandheldVallator.ui.activity.EvaluateSuccessActivi
 import com.vallator.suponline.HandheldVallator.ui.activity.ExpressRxActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.ImagePreviewActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.InputExpressActivity;
+import com.vallator.suponline.HandheldVallator.ui.activity.QRcodeActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.SubmitOrderSuccessActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.SuccessActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.UploadInvoiceSuccessActivity;
@@ -122,6 +123,16 @@ public class OrdersJobsTest {
         phone.tap("submit_express_button");
         assertEquals("SF3000000001", order("S20240001").get("User_info"));
         assertTrue(phone.texts(), phone.texts().contains("快递单号：SF3000000001"));
+    }
+
+    @Test
+    public void shippingNumberScannedAfterOpeningTheCardScannerStaysAShippingNumber() {
+        Phone phone = orders().tap("fixed_new_order_button").tap("fixed_new_problem_item_add_rl").tap("customer_popup_window_tv1");
+        assertEquals(QRcodeActivity.class, phone.activity().getClass());
+        phone.back().back().tap("list_btn#1").tap("scan_express_button").tap("choose_qrcde_from_gallery")
+                .pick(new File("src/test/resources/qr_SF3000000001.png"));
+        assertEquals(InputExpressActivity.class, phone.activity().getClass());
+        assertTrue(phone.texts(), phone.texts().contains("SF3000000001"));
     }
 
     @Test

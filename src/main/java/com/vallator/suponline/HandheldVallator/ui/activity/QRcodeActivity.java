@@ -368,14 +368,15 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
         vibrate();
         try {
             log.info("onScanQRCodeSuccess, express button=" + scan_code_buttom);
-            // finish() only schedules the close and does not return, so after the express result
-            // is posted the code below still runs and still checks button_message.
+            // finish() only schedules the close and does not return, so the method returns
+            // explicitly after the express result is posted.
             if ("R.id.scan_qr_code".equals(scan_code_buttom)) {
                 Intent intent = new Intent();
                 intent.putExtra("data", result);
                 setResult(RESULT_OK, intent);
                 RxBus.getDefault().post(intent);
                 finish();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -392,7 +393,7 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
                     articleTask = new HttpGetTask().execute();
                 } else if (app_qrcode_wd_cb.isChecked()) {
                     String accessToken = dataManager.getToken();
-                    mQRCodeDocumentApi.getQRCodeDocument(accessToken, result)
+                    mCompositeDisposable.add(mQRCodeDocumentApi.getQRCodeDocument(accessToken, result)
                             .subscribe(new Consumer<QRDocumentBean>() {
                                            @Override
                                            public void accept(QRDocumentBean beans) throws Exception {
@@ -434,7 +435,7 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
                                                }
                                            }
                                        }
-                            );
+                            ));
                 }
             }
             // This rejects a code that already appears as a device name in any problem bean. break
@@ -552,7 +553,7 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
             } else {
                 // Error 8 means the product was not found. The code is kept for the next screen,
                 // with parent id 1.
-                if (Integer.valueOf(jsonObject.optString("Error")) == 8) {
+                if (jsonObject.optInt("Error") == 8) {
                     dataManager.setXCode(qrResult);
                     dataManager.setNotFindProductParentId(1);
                     startActivity(new Intent(this, NotFindProductActivity.class));
@@ -561,7 +562,7 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
                     // For any other error code, the text from ErrorCode is appended and scanning
                     // resumes so the user can try again.
                     Toast.makeText(getApplicationContext(), (getString(R.string.get_produce_mess_failure)
-                            + (new ErrorCode(this)).errorResult(Integer.valueOf(jsonObject.optString("Error")))), Toast.LENGTH_SHORT).show();
+                            + (new ErrorCode(this)).errorResult(jsonObject.optInt("Error"))), Toast.LENGTH_SHORT).show();
                     mQRCodeView.startSpot();
                 }
                 log.info("article-http, get product message false, response=" + value);
