@@ -71,7 +71,10 @@ public class AccountJobsTest {
                 .type("input_register_password", "abc123").type("input_register_password_again", "abc123")
                 .tap("see_privacy_policy").tap("privacy_policy_text");
         assertEquals("隐私政策", phone.activity().getIntent().getStringExtra("title"));
-        phone.back().tap("register1_next_step");
+        // 看隐私政策时倒计时照走，回来后可以重新获取验证码
+        phone.back().waitSeconds(61);
+        assertTrue(phone.texts(), phone.texts().contains("register1_get_verify_code: 获取验证码"));
+        phone.tap("register1_next_step");
         assertTrue(shown(phone, "verify_error"));
         phone.type("verify_register_ph", sms("13512345678")).tap("register1_next_step");
         assertEquals(RegisterSubmitActivity.class, phone.activity().getClass());

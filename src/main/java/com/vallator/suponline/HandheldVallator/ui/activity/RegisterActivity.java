@@ -175,13 +175,6 @@ public class RegisterActivity extends BaseRxActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(runnable);
-        if (verifyTask != null && !verifyTask.isCancelled()) {
-            if (verifyTask.getStatus() == AsyncTask.Status.RUNNING) {
-                verifyTask.cancel(true);
-                verifyTask = null;
-            }
-        }
         if (registerTask != null && !registerTask.isCancelled()) {
             if (registerTask.getStatus() == AsyncTask.Status.RUNNING) {
                 registerTask.cancel(true);
@@ -193,6 +186,13 @@ public class RegisterActivity extends BaseRxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        if (verifyTask != null && !verifyTask.isCancelled()) {
+            if (verifyTask.getStatus() == AsyncTask.Status.RUNNING) {
+                verifyTask.cancel(true);
+                verifyTask = null;
+            }
+        }
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             Reflector.fixFocusedViewLeak(getApplication());
         }
@@ -398,6 +398,8 @@ public class RegisterActivity extends BaseRxActivity {
         } else {
             TelephonyManager tm = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(getApplicationContext(), "需要读取手机状态权限，授权后请重新点击下一步", Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
                 return;
             }
             DeviceId = tm.getDeviceId();
@@ -503,6 +505,7 @@ public class RegisterActivity extends BaseRxActivity {
 
     private class httpGetTask extends AsyncTask<Void, Void, String> {
         HashMap<String, String> params = new HashMap<>();
+        String url = RegisterActivity.this.url;
         @Override
         protected void onPreExecute() {
             params.put("phone", phoneNum);
@@ -525,6 +528,7 @@ public class RegisterActivity extends BaseRxActivity {
                 log.info("verifyTask(verify/verifyCheck) cancel");
             } else {
                 log.info("verification/verificationcheck-http response=" + result);
+                RegisterActivity.this.url = url;
                 dealResult(result);
             }
         }
