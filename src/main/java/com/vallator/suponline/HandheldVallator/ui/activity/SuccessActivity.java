@@ -27,7 +27,7 @@ public class SuccessActivity extends BaseRxActivity {
      * Both the back key and the home button send the user to the message page, so the stack below
      * this page is not used.
      */
-    private static Logger log = Logger.getLogger(SubmitSuccessActivity.class);
+    private static Logger log = Logger.getLogger(SuccessActivity.class);
     private DataManager dataManager;
     private TextView successDescription;
     private String description;
@@ -40,9 +40,10 @@ public class SuccessActivity extends BaseRxActivity {
         setContentView(R.layout.activity_success);
         description = getString(R.string.feedback_succ_title);
         try {
-            // The value read from the Intent replaces the default title string set on the line
-            // above.
-            description = getIntent().getStringExtra("description");
+            // The value read from the Intent, when present, replaces the default title string set on
+            // the line above.
+            String extra = getIntent().getStringExtra("description");
+            description = extra != null ? extra : description;
             title = getIntent().getStringExtra("title");
         } catch (NullPointerException e) {
             e.printStackTrace();
