@@ -233,8 +233,8 @@ public class SystemSupportActivity extends BaseRxActivity {
                 if (jsonObject.optString("Text") != null && !"".equals(jsonObject.optString("Text"))) {
                     String[] textResult = jsonObject.optString("Text").split("\\|");
                     String[] addressTemp = textResult[0].split("\\\\n");
-                    // Text must contain '|'; the second element is read unconditionally.
-                    String[] accountTemp = textResult[1].split("\\\\n");
+                    // Without '|' in Text, the account part is taken as empty.
+                    String[] accountTemp = (textResult.length > 1 ? textResult[1] : "").split("\\\\n");
                     StringBuilder addressSb = new StringBuilder();
                     StringBuilder accountSb = new StringBuilder();
                     for (String anAddressTemp : addressTemp) {
