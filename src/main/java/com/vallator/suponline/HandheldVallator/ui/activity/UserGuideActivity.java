@@ -25,7 +25,7 @@ import per.guojun.basemodule.utils.Reflector;
 
 public class UserGuideActivity extends BaseRxActivity {
 
-    private static Logger log = Logger.getLogger(SystemSupportActivity.class);
+    private static Logger log = Logger.getLogger(UserGuideActivity.class);
 
     private WebView useGuide;
     private ProgressBar progressBar;
@@ -90,9 +90,10 @@ public class UserGuideActivity extends BaseRxActivity {
             }
         });
 
-        // This runs on every onStart, so coming back to this screen reloads the guide from the
-        // server.
-        useGuide.loadUrl(DataManager.server_address + getString(R.string.default_user_guide));
+        // Loaded once, so coming back to this screen keeps the guide where it was.
+        if (useGuide.getUrl() == null) {
+            useGuide.loadUrl(DataManager.server_address + getString(R.string.default_user_guide));
+        }
     }
 
     @Override
