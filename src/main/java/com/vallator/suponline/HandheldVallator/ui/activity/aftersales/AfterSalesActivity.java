@@ -52,7 +52,7 @@ import per.guojun.mulitipushmodule.utils.L;
  */
 public class AfterSalesActivity extends BaseRxActivity {
 
-    private static Logger log = Logger.getLogger(AppointmentActivity.class);
+    private static Logger log = Logger.getLogger(AfterSalesActivity.class);
 
     private ListView mListView;
     private AfterSalesListAdapter mAfterSalesListAdapter;
@@ -65,7 +65,7 @@ public class AfterSalesActivity extends BaseRxActivity {
     private static final int ROW = 15;
     /**
      * Static, so every instance of this activity shares one page counter and it keeps its value
-     * after an instance is destroyed. Only a pull-to-refresh resets it to 1.
+     * after an instance is destroyed. onCreate and pull-to-refresh reset it to 1.
      */
     private static int PAGE = 1;
 
@@ -146,6 +146,7 @@ public class AfterSalesActivity extends BaseRxActivity {
 
         mAfterSalesBeans = new ArrayList<>();
 
+        PAGE = 1;
         initView();
         getAllAfterSalesData(ROW, PAGE);
     }
@@ -217,6 +218,7 @@ public class AfterSalesActivity extends BaseRxActivity {
                 // appends rows rather than replacing them.
                 PAGE = 1;
                 mAfterSalesBeans.clear();
+                mAfterSalesListAdapter.notifyDataSetChanged();
                 getAllAfterSalesData(ROW, PAGE);
             }
         });
