@@ -332,6 +332,7 @@ public class AfterSalesDetailActivity extends BaseRxActivity implements View.OnC
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        ToastUtil.showShort(mDataManager.getApplicationContext(), "请求预约记录出错，请稍候重试！");
                     }
                 });
 
@@ -402,11 +403,13 @@ public class AfterSalesDetailActivity extends BaseRxActivity implements View.OnC
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Loading.hideLoading();
-                        // Only a Fault produces a message; any other error just closes the loading
-                        // dialog.
+                        // A Fault shows its own message; any other error shows a generic failure
+                        // message.
                         if(throwable instanceof Fault){
                             Fault fault = (Fault)throwable;
                             ToastUtil.showShort(getApplicationContext(),fault.getMessage());
+                        } else {
+                            ToastUtil.showShort(getApplicationContext(), "审核提交失败，请稍候重试！");
                         }
                     }
                 });
