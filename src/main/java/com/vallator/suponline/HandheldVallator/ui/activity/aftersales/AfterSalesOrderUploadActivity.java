@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -354,6 +355,7 @@ public class AfterSalesOrderUploadActivity extends BaseRxActivity{
     }
     private ArrayList<String> selectedPaths = new ArrayList<>();
     private void uploadFile(){
+        parts.clear();
         // Slot 0 holds the first tax image and slot 1 the first payment image. A slot is null when
         // its list is empty, and the mapping step then skips it.
         feedList.add(0, feedListTax.size() == 0 ? null: feedListTax.get(0));
@@ -403,6 +405,11 @@ public class AfterSalesOrderUploadActivity extends BaseRxActivity{
                 }
                 return integer;
             }
+        }).takeUntil(new Predicate<Integer>() {
+            @Override
+            public boolean test(Integer integer) throws Exception {
+                return integer == -1;
+            }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -415,6 +422,8 @@ public class AfterSalesOrderUploadActivity extends BaseRxActivity{
                             for (int i = 0; i < selectedPaths.size(); i++) {
                               new FileOperate(AfterSalesOrderUploadActivity.this).deleteFile(selectedPaths.get(i));
                             }
+                            Loading.hideLoading();
+                            postBtn.setEnabled(true);
                             return;
                         }
                         // Index 1 is the last value emitted, so the request is sent once, with
