@@ -60,6 +60,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -240,6 +241,14 @@ public class AppointmentActivity extends BaseRxActivity {
         // Runs on every onStart, including when returning from the picker, so the contact fields
         // are refilled each time.
         fillBaseInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userTask != null) {
+            userTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -684,6 +693,11 @@ public class AppointmentActivity extends BaseRxActivity {
 
                 return parts.size();
             }
+        }).takeUntil(new Predicate<Integer>() {
+            @Override
+            public boolean test(Integer integer) throws Exception {
+                return integer == -1;
+            }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
@@ -692,6 +706,9 @@ public class AppointmentActivity extends BaseRxActivity {
                 if (integer == -1) {
 
                     ToastUtil.showShort(dataManager.getApplicationContext(), "文件大小超过限制，请选择小一点的文件上传");
+                    waitImage.clearAnimation();
+                    postBtn.setEnabled(true);
+                    feedbackWait.setVisibility(View.GONE);
                     for (int i = 0; i < selectedPaths.size(); i++) {
                         FileOperate fileOperate = new FileOperate(AppointmentActivity.this);
                         fileOperate.deleteFile(selectedPaths.get(i));
@@ -750,6 +767,18 @@ public class AppointmentActivity extends BaseRxActivity {
                 }
             }
 
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                for (int i = 0; i < selectedPaths.size(); i++) {
+                    FileOperate fileOperate = new FileOperate(AppointmentActivity.this);
+                    fileOperate.deleteFile(selectedPaths.get(i));
+                }
+                ToastUtil.showShort(dataManager.getApplicationContext(), getString(R.string.ready_upload_file_failure));
+                waitImage.clearAnimation();
+                postBtn.setEnabled(true);
+                feedbackWait.setVisibility(View.GONE);
+            }
         });
         mCompositeDisposable.add(disposable);
     }
@@ -797,6 +826,8 @@ public class AppointmentActivity extends BaseRxActivity {
                                     feedbackWait.setVisibility(View.GONE);
                                 }
                                 log.info("create new appointment failed");
+                                Toast.makeText(dataManager.getApplicationContext(),
+                                        getString(R.string.communicate_error), Toast.LENGTH_LONG).show();
                             }
                         }
                 );
@@ -836,6 +867,7 @@ public class AppointmentActivity extends BaseRxActivity {
     public void postAppointment(View view) {
         //清空之前的数据缓存
         selectedPaths.clear();
+        parts.clear();
         postBtn.setEnabled(false);
         if (checkPostAppointmentText()) {
             postAppointmentAllInfo();
