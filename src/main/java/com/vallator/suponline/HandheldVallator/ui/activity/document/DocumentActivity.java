@@ -301,13 +301,17 @@ public class DocumentActivity extends BaseRxActivity
 
                         tabView.setPadding(0, 0, 0, 0);
 
-                        int width = 20;
+                        int width = mTextView.getWidth();
+                        if (width == 0) {
+                            mTextView.measure(0, 0);
+                            width = mTextView.getMeasuredWidth();
+                        }
 
                         //设置tab左右间距  注意这里不能使用Padding 因为源码中线的宽度是根据 tabView的宽度来设置的
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                        // LayoutParams are in pixels. With leftDip 70, each tab takes 20 + 70 + 70
-                        // = 160 px of the strip.
+                        // LayoutParams are in pixels. With leftDip 70, each tab takes its text
+                        // width + 70 + 70 px of the strip.
                         params.width = width;
                         params.leftMargin = leftDip;
                         params.rightMargin = leftDip;
