@@ -330,6 +330,7 @@ public class FixedDetailActivity extends BaseRxActivity implements View.OnClickL
                             public void accept(Throwable throwable) throws Exception {
                                 Loading.hideLoading();
                                 L.i(throwable.toString());
+                                ToastUtil.showShort(FixedDetailActivity.this,"取消失败，请稍候重试");
                             }
                         });
         mCompositeDisposable.add(disposable);
@@ -358,9 +359,11 @@ public class FixedDetailActivity extends BaseRxActivity implements View.OnClickL
                                    mStatus = appealHistoryBeanList.get(appealHistoryBeanList.size() - 1).getStatus() + "";
                                    status.setText(new DealFixingOrderStatus(FixedDetailActivity.this).orderStatus(Integer.parseInt(mStatus)));
                                    mFixedDetailListAdapter.notifyDataSetChanged();
-                                   // Buttons are only ever made visible here. A later refresh with
-                                   // another status leaves them as they were. Status below 3
-                                   // allows cancelling.
+                                   // Buttons are hidden first and shown again here for the current
+                                   // status on every refresh. Status below 3 allows cancelling.
+                                   fixedDetailCancel.setVisibility(View.GONE);
+                                   fixedDetailOther.setVisibility(View.GONE);
+                                   fixedDetailEvaluation.setVisibility(View.GONE);
                                    if (Integer.parseInt(appealHistoryBeanList.get(appealHistoryBeanList.size() - 1).getStatus() + "") < 3) {
                                        fixedDetailCancel.setVisibility(View.VISIBLE);
                                    } else if (Integer.parseInt(appealHistoryBeanList.get(appealHistoryBeanList.size() - 1).getStatus() + "") >= 9 && !"".equals(mReportEnclosure)) {
