@@ -148,10 +148,10 @@ public class FixedFileDetailActivity extends BaseRxActivity {
                     // Enclosures may be null, and in that case the cleared list is not refilled.
                     if (fixingOrderFileDetail.getEnclosures() != null) {
                         mEnclosuresBeans.addAll(fixingOrderFileDetail.getEnclosures());
-                        mFixedFileDetailFileAdapter.notifyDataSetChanged();
                     }
+                    mFixedFileDetailFileAdapter.notifyDataSetChanged();
 
-                    fixed_file_detail_item_et.setText("" + fixingOrderFileDetail.getTotal_description());
+                    fixed_file_detail_item_et.setText(fixingOrderFileDetail.getTotal_description() == null ? "" : "" + fixingOrderFileDetail.getTotal_description());
                 }
             }, new Consumer<Throwable>() {
                 @Override
