@@ -146,7 +146,7 @@ public class FixedListActivity extends BaseRxActivity implements View.OnClickLis
                         mDataManager.setOrderNum(mList.get(pos).getService_no());
                         mDataManager.setOrderStatus(Integer.parseInt(mList.get(pos).getStatus()));
                         if (Integer.parseInt(mList.get(pos).getStatus()) < 2) {
-                         if(mList.get(pos).getUser_info() != null && mList.get(pos).getUser_info().equals("")) {
+                         if(mList.get(pos).getUser_info() == null || mList.get(pos).getUser_info().equals("")) {
                                 mDataManager.setOrderNum(mList.get(pos).getService_no());
                                 mDataManager.setOrderStatus(Integer.parseInt(mList.get(pos).getStatus()));
                                 Intent intent = new Intent(FixedListActivity.this, InputExpressActivity.class);
@@ -335,9 +335,9 @@ public class FixedListActivity extends BaseRxActivity implements View.OnClickLis
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         L.i(throwable.toString());
-                        // On failure mList keeps its previous contents, and the image depends only
-                        // on whether drafts exist.
-                        if(mDataManager.getFixingEditOrderBeansEditing().size() > 0)
+                        // On failure mList keeps its previous contents, and the image shows only
+                        // when neither drafts nor listed orders exist.
+                        if(mDataManager.getFixingEditOrderBeansEditing().size() > 0 || mList.size() > 0)
                         {
                             mImageView.setVisibility(View.GONE);
                         }
