@@ -272,6 +272,7 @@ public class NewFixedActivity extends BaseRxActivity implements FixedTypePopupWi
                 if(mList.get(parentIndex).getDeviceArray().get(childIndex).getType() == 1) {
                     getInfoAndDisplay(mList.get(parentIndex).getDeviceArray().get(childIndex).getName());
                 }else if(mList.get(parentIndex).getDeviceArray().get(childIndex).getType() == 2) {
+                    mCurrentOperationParentItem = parentIndex;
                     Intent intent = new Intent(NewFixedActivity.this, AddOtherEquipmentActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("name", mList.get(parentIndex).getDeviceArray().get(childIndex).getName());
@@ -422,6 +423,7 @@ public class NewFixedActivity extends BaseRxActivity implements FixedTypePopupWi
     private void dealAllFile() {
         Loading.showLoading(this);
         Loading.setText(R.string.uploading);
+        currentOperationItem = 0;
 
         Disposable subscribe = Observable.create(new ObservableOnSubscribe<FixingOrderNewProblemBean>() {
             @Override
@@ -637,7 +639,8 @@ public class NewFixedActivity extends BaseRxActivity implements FixedTypePopupWi
             // of the entry being replaced. Indexes at or past the end of the list are ignored.
             int position = data.getIntExtra("position",-1);
 
-            // Results are dropped until a problem item has been chosen through fixedTypeSelect.
+            // Results are dropped until a problem item has been chosen through fixedTypeSelect or
+            // by tapping one of its other-equipment entries.
             if (mCurrentOperationParentItem == -1) {
                 return;
             }
@@ -651,17 +654,21 @@ public class NewFixedActivity extends BaseRxActivity implements FixedTypePopupWi
                 mList.get(mCurrentOperationParentItem).setDeviceArray(batchBeans);
                 mNewFixedRootAdapter.notifyDataSetChanged();
             }else if(position == -1){
+                boolean found = false;
                 for (int i = 0; i < mList.get(mCurrentOperationParentItem).getDeviceArray().size(); i++) {
                     if(equipment.equals(mList.get(mCurrentOperationParentItem).getDeviceArray().get(i).getName())) {
                         mList.get(mCurrentOperationParentItem).getDeviceArray().get(i).setNum(num);
+                        found = true;
                         break;
                     }
                 }
-                FixingOrderNewProblemBean.BatchBean batchBean = new FixingOrderNewProblemBean.BatchBean();
-                batchBean.setNum(num);
-                batchBean.setName(equipment);
-                batchBean.setType(2);
-                mList.get(mCurrentOperationParentItem).getDeviceArray().add(batchBean);
+                if (!found) {
+                    FixingOrderNewProblemBean.BatchBean batchBean = new FixingOrderNewProblemBean.BatchBean();
+                    batchBean.setNum(num);
+                    batchBean.setName(equipment);
+                    batchBean.setType(2);
+                    mList.get(mCurrentOperationParentItem).getDeviceArray().add(batchBean);
+                }
                 mNewFixedRootAdapter.notifyDataSetChanged();
             } else if(position < mList.get(mCurrentOperationParentItem).getDeviceArray().size()){
                 FixingOrderNewProblemBean.BatchBean batchBean = new FixingOrderNewProblemBean.BatchBean();
