@@ -241,10 +241,12 @@ public class UserAddressActivity extends BaseRxActivity implements View.OnClickL
             public void accept(Throwable throwable) throws Exception {
                 Loading.hideLoading();
                 L.i(throwable.toString());
-                // Only a Fault shows a toast. Other errors are just logged.
+                // A Fault shows its own message. Other errors show a generic network message.
                 if (throwable instanceof Fault) {
                     Fault fault = (Fault) throwable;
                     ToastUtil.showShort(getApplicationContext(), fault.getMessage());
+                } else {
+                    ToastUtil.showShort(UserAddressActivity.this, "网络请求出错，请稍候重试！");
                 }
             }
         });
