@@ -266,13 +266,13 @@ public class WaitingForPayActivity extends BaseRxActivity implements View.OnClic
                 .subscribe(new Consumer<InvoicePostBean>() {
                     @Override
                     public void accept(InvoicePostBean invoicePostBean) throws Exception {
-                        waitingForPayInfoNoContent.setText(invoicePostBean.getTax_no() + "");
-                        waitingForPayInfoHeadContent.setText(invoicePostBean.getInvoice_rise() + "");
-                        waitingForPayInfoAccountContent.setText(invoicePostBean.getAccount() + "");
-                        waitingForPayInfoBankContent.setText(invoicePostBean.getBank_name() + "");
-                        waitingForPayInfoPhoneNumberContent.setText(invoicePostBean.getRegister_phone() + "");
-                        waitingForPayInfoAddressContent.setText(invoicePostBean.getRegister_address() + "");
-                        waitingForPayInfoMoreInfoContent.setText(invoicePostBean.getRemark() + "");
+                        waitingForPayInfoNoContent.setText(orEmpty(invoicePostBean.getTax_no()));
+                        waitingForPayInfoHeadContent.setText(orEmpty(invoicePostBean.getInvoice_rise()));
+                        waitingForPayInfoAccountContent.setText(orEmpty(invoicePostBean.getAccount()));
+                        waitingForPayInfoBankContent.setText(orEmpty(invoicePostBean.getBank_name()));
+                        waitingForPayInfoPhoneNumberContent.setText(orEmpty(invoicePostBean.getRegister_phone()));
+                        waitingForPayInfoAddressContent.setText(orEmpty(invoicePostBean.getRegister_address()));
+                        waitingForPayInfoMoreInfoContent.setText(orEmpty(invoicePostBean.getRemark()));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -670,6 +670,10 @@ public class WaitingForPayActivity extends BaseRxActivity implements View.OnClic
                     });
             mCompositeDisposable.add(disposable);
         }
+    }
+
+    private static String orEmpty(Object value) {
+        return value == null ? "" : value + "";
     }
 
     private TextWatcher mTextWatcher;
