@@ -56,6 +56,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         viewHolder.phone.setText(""+mList.get(i).getPhoneNumber());
         viewHolder.address.setText(""+mList.get(i).getAddress());
         // Only a default_flag of 1 checks the box. Any other value leaves it unchecked.
+        viewHolder.defaultChecked.setOnCheckedChangeListener(null);
         viewHolder.defaultChecked.setChecked(mList.get(i).getDefault_flag() == 1);
         // The delete and edit handlers keep the position from this bind, so a row must be rebound
         // after the list shifts for them to report the current index.
