@@ -1,6 +1,7 @@
 package com.vallator.suponline.HandheldVallator.ui.activity.fixed.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +62,7 @@ public class FixedDetailListAdapter extends RecyclerView.Adapter<FixedDetailList
         viewHolder.itemLeftLineUp.setVisibility(View.INVISIBLE);
         viewHolder.itemLeftLineDown.setVisibility(View.INVISIBLE);
         viewHolder.listBtn.setVisibility(View.INVISIBLE);
+        viewHolder.listContent.setTextColor(viewHolder.listContentDefaultColors);
         // A single entry gets the first-entry node and colour but no connecting lines.
         if (i == 0 && mList.size() == 1){
             viewHolder.listStatus.setTextColor(Color.DKGRAY);
@@ -178,6 +180,7 @@ public class FixedDetailListAdapter extends RecyclerView.Adapter<FixedDetailList
         private ImageView itemLeftNode;
         private TextView listStatus;
         private TextView listContent;
+        private ColorStateList listContentDefaultColors;
         private TextView listTime;
         private Button listBtn;
 
@@ -188,6 +191,7 @@ public class FixedDetailListAdapter extends RecyclerView.Adapter<FixedDetailList
             itemLeftNode = itemView.findViewById(R.id.item_left_node);
             listStatus = itemView.findViewById(R.id.list_status);
             listContent = itemView.findViewById(R.id.list_content);
+            listContentDefaultColors = listContent.getTextColors();
             listTime = itemView.findViewById(R.id.list_time);
             listBtn = itemView.findViewById(R.id.list_btn);
         }
