@@ -12,8 +12,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
-
 import com.vallator.suponline.HandheldVallator.R;
 import com.vallator.suponline.HandheldVallator.bean.fixed.FixingOrderFileDetail;
 import com.vallator.suponline.HandheldVallator.engine.ImageEngine;
@@ -76,7 +74,7 @@ public class FixedFileDetailFileAdapter extends RecyclerView.Adapter<FixedFileDe
         float mStringMargin = mContext.getResources().getDimension(R.dimen.feedback_margin);
 
         // four square cells per row, inside the horizontal margins
-        int width = (display.getWidth()-BGAQRCodeUtil.dp2px(mContext, mStringMargin)*2)/4;
+        int width = (int) (display.getWidth() - mStringMargin * 2) / 4;
 
         // The same width is used for both sides to keep cells square. On a 1080 px screen with a
         // margin that converts to 40 px, each cell is (1080 - 80) / 4 = 250 px.
