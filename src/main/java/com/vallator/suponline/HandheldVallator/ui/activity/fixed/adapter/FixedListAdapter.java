@@ -98,9 +98,9 @@ public class FixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public boolean onLongClick(View view) {
                         mOnItemLongClickListener.onItemLongClickListener(view, holder.getLayoutPosition());
-                        // Returning false leaves the long press unconsumed, so the view's normal
-                        // click handling can still run on release.
-                        return false;
+                        // Returning true consumes the long press, so the view's normal
+                        // click handling does not run on release.
+                        return true;
                     }
                 });
 
@@ -130,7 +130,7 @@ public class FixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // shown. Otherwise the user info is prefixed with the express-number label
                         // and the result button text is used.
                         if (mList.get(position).getUser_info() == null || "".equals(mList.get(position).getUser_info())){
-                            viewHolder.fixingListItemDescription.setText(mList.get(position).getService_info() + "\n" + mList.get(position).getUser_info());
+                            viewHolder.fixingListItemDescription.setText(mList.get(position).getService_info() + "\n");
 
                             viewHolder.listBtn.setVisibility(View.VISIBLE);
                             viewHolder.listBtn.setText(mContext.getString(R.string.order_details_btn_text_1));
