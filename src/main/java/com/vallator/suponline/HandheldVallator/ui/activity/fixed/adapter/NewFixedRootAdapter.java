@@ -220,7 +220,7 @@ public class NewFixedRootAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     feedbackImageAdapter.notifyDataSetChanged();
                 }
             });
-            viewHolder.selectAccountView.setText((mList.get(position).getFile().size() + "/8"));
+            viewHolder.selectAccountView.setText(((mList.get(position).getFile() == null ? 0 : mList.get(position).getFile().size()) + "/8"));
             viewHolder.mFileRecyclerView.setAdapter(feedbackImageAdapter);
 
         }
