@@ -55,5 +55,14 @@ public class NfcJobsTest {
         assertEquals(" 12.34%", NFCDataTransform.GetPercent2(new byte[]{(byte) 0xd2, 0x04}));
         assertEquals("数据异常", NFCDataTransform.GetPercent(new byte[]{35, 0}));
         assertEquals("常规控制任务 30%\n快速控制任务 12%", NFCDataTransform.GetTaskAvgLoad(new byte[]{30, 12, 0, 0, 0, 0, 0, 0}));
+        // function block libraries: one version each; program faults: every bit of every byte; milliseconds: three digits
+        byte[] lib = new byte[16];
+        lib[0] = 2;
+        lib[1] = 1;
+        assertEquals("IEC标准库：1.2\n系统功能块库：0.0\n行业功能块库：0.0\n用户功能块库：0.0", NFCDataTransform.GetFBDlibVer(lib));
+        byte[] programs = new byte[128];
+        programs[0] = (byte) 0x80;
+        assertEquals("第256、用户程序异常", NFCDataTransform.GetUserFBDStatus(programs));
+        assertTrue(NFCDataTransform.GetTime3(new byte[]{0, 0, 0x48, 1, 0, 0, 0, 0}).endsWith(".005"));
     }
 }

@@ -319,7 +319,7 @@ public class NFCDataTransform {
 
         SimpleDateFormat sdfAfter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String time = sdfAfter.format(date);
-        return time + "." + milliSecond;
+        return time + "." + String.format(Locale.US, "%03d", milliSecond);
     }
 
     /**
@@ -404,9 +404,9 @@ public class NFCDataTransform {
             return dataFormatUnkown;
         StringBuilder stringBuilder = new StringBuilder();
 
-        for (int i = 31; i > 0; i--) {
+        for (int i = 31; i >= 0; i--) {
             int b = 0xff & bytes[i];
-            for (int j = 0; j < 7; j++) {
+            for (int j = 0; j < 8; j++) {
                 int a = (b >> j) & 1;
                 if (a == 1) {
                     // Numbering runs from the last byte backwards, eight numbers per byte,
@@ -750,7 +750,7 @@ public class NFCDataTransform {
             stringBuilder.append("\n");
         }
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
-        return GetbitMessageType2(bytes, errs);
+        return stringBuilder.toString();
     }
 
     public static String GetUUID(byte[] bytes) {
