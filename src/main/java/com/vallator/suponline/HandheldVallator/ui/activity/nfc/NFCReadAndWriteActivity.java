@@ -81,7 +81,7 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
     /**
      * Starts at "20" to match spinner position 0, which is selected before any user choice.
      */
-    private String commandString = "20";
+    private volatile String commandString = "20";
 
 
 
@@ -203,12 +203,12 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
         // matched by the NDEF filter or by the tech lists.
         nfcAdapter.enableForegroundDispatch(this, mNfcPendingIntent, mWriteTagFilters, techListsArray);
         Intent intent = getIntent();
-        // onNewIntent never calls setIntent, so getIntent() stays the launching intent. An
-        // activity started by a tech-discovered tag therefore reads the tag again on every resume,
-        // not only the first.
+        // onNewIntent never calls setIntent. A launching tech-discovered intent is replaced once
+        // it has been processed, so the tag is read only on the first resume.
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())) {
             //开启线程读取数据
             processIntent(intent);
+            setIntent(new Intent(this, getClass()));
         }
 
     }
@@ -256,7 +256,8 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
 
                         // An empty result means the read gave no data. It goes to the toast branch
                         // below instead of a parser.
-                        final String s = ReadNFC.readInfo(intent,commandString);
+                        final String command = commandString;
+                        final String s = ReadNFC.readInfo(intent,command);
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -264,20 +265,25 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
                                 // Only a non-empty reply is parsed and switches the view to the
                                 // list. An empty reply leaves the current view and list unchanged.
                                 if (!s.equals("")){
-                                    // commandString is read again here on the UI thread, not
-                                    // captured with the read. The parser matches the command that
-                                    // was sent only if the spinner did not change in between. "22"
+                                    // The command captured before the read picks the parser, so
+                                    // a spinner change during the read does not affect it. "22"
                                     // has a branch but no spinner entry, so the spinner alone
                                     // never selects it.
-                                    switch (commandString){
-                                        case "20":
-                                            dataParse1(DataTransform.hexStringToByte(s));
-                                            break;
-                                        case "21":
-                                            dataParse2(DataTransform.hexStringToByte(s));
-                                            break;
-                                        case "22":
-                                            dataParse3(DataTransform.hexStringToByte(s));
+                                    try {
+                                        switch (command){
+                                            case "20":
+                                                dataParse1(DataTransform.hexStringToByte(s));
+                                                break;
+                                            case "21":
+                                                dataParse2(DataTransform.hexStringToByte(s));
+                                                break;
+                                            case "22":
+                                                dataParse3(DataTransform.hexStringToByte(s));
+                                        }
+                                    } catch (RuntimeException e) {
+                                        mNFCResultAdapter.notifyDataSetChanged();
+                                        ToastUtil.showLong(getApplicationContext(),"读取数据异常");
+                                        return;
                                     }
                                     // The list replaces the placeholder text once the first reply
                                     // has been parsed.
@@ -334,8 +340,8 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
     }
     @Override
     public void onNewIntent(Intent intent) {
-        // The new intent is processed directly and not stored with setIntent, so getIntent() keeps
-        // the launching intent.
+        // The new intent is processed directly and not stored with setIntent, so getIntent() never
+        // returns a tag intent delivered here.
         processIntent(intent);
     }
 
