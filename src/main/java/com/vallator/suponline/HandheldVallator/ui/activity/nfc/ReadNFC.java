@@ -58,8 +58,8 @@ public class ReadNFC {
         Parcelable p = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (p != null) {
             Tag t = (Tag) p;
+            IsoDep isodep = IsoDep.get(t);
             try {
-                IsoDep isodep = IsoDep.get(t);
                 if (isodep != null) {
                     isodep.connect();
                     // The 5000 ms timeout applies to every transceive made through this
@@ -97,6 +97,7 @@ public class ReadNFC {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "readInfo: ", e);
+                isodep.close();
             }
 
 
