@@ -24,7 +24,6 @@ import com.vallator.suponline.HandheldVallator.R;
 import com.vallator.suponline.HandheldVallator.common.DataManager;
 import com.vallator.suponline.HandheldVallator.common.XActionBar;
 import com.vallator.suponline.HandheldVallator.ui.activity.DisplayMessageRxActivity;
-import com.vallator.suponline.HandheldVallator.ui.activity.FeedbackRxActivity;
 import com.vallator.suponline.HandheldVallator.ui.activity.MainActivity;
 import com.vallator.suponline.HandheldVallator.ui.fragment.FeedbackDetailFragment;
 import com.vallator.suponline.HandheldVallator.ui.fragment.FeedbackImagePreviewFragment;
@@ -45,7 +44,7 @@ import per.guojun.basemodule.utils.Reflector;
 
 public class PointInspectionFeedbackActivity extends BaseRxActivity {
 
-    private static Logger log = Logger.getLogger(FeedbackRxActivity.class);
+    private static Logger log = Logger.getLogger(PointInspectionFeedbackActivity.class);
     private LinearLayout feedbackWait;//加载等待界面
     private ImageView waitImage;//加载等待动画
     private TextView waitText;//加载等待文字提示
@@ -104,7 +103,8 @@ public class PointInspectionFeedbackActivity extends BaseRxActivity {
                 }
             }
         } catch (Exception e) {
-
+            log.info("handle new intent failed: " + e);
+            e.printStackTrace();
         }
     }
 
