@@ -120,6 +120,7 @@ public class PointInspectionListActivity extends BaseRxActivity {
                     Loading.showLoading(PointInspectionListActivity.this);
                     Loading.setText(R.string.loading);
                     mList.clear();
+                    mPointInspectionListAdapter.notifyDataSetChanged();
                     getData(keyWord, row, page);
                 }
                 return true;
@@ -155,6 +156,7 @@ public class PointInspectionListActivity extends BaseRxActivity {
                 Loading.showLoading(PointInspectionListActivity.this);
                 Loading.setText(R.string.loading);
                 mList.clear();
+                mPointInspectionListAdapter.notifyDataSetChanged();
                 getData(keyWord, row, page);
             }
         });
@@ -306,6 +308,9 @@ public class PointInspectionListActivity extends BaseRxActivity {
                         mList.addAll(pointInsProjectBeans);
                         if(mList.size() > 0){
                             mImageView.setVisibility(View.GONE);
+                        }
+                        else {
+                            mImageView.setVisibility(View.VISIBLE);
                         }
                         mPointInspectionListAdapter.notifyDataSetChanged();
                         // Both finish calls run on every response, because the same callback
