@@ -1,6 +1,7 @@
 package com.vallator.suponline.HandheldVallator.ui.activity.pointinspection;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import per.guojun.basemodule.BaseRxActivity;
+import per.guojun.basemodule.utils.ToastUtil;
 
 /**
  * Shows the devices of the project passed in the "projectId" extra as a two-column grid. The list
@@ -101,7 +103,9 @@ public class PointInspectionProgressActivity extends BaseRxActivity{
             // On failure the grid keeps its previous rows, which is empty on first load.
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // 请求错误时不做处理
+                // 请求错误时记录日志并提示
+                Log.e("PointInspectionProgress", "getPointInspectionDev failed", throwable);
+                ToastUtil.showShort(PointInspectionProgressActivity.this, "请求出错！");
             }
         });
         // Tracked in mCompositeDisposable from BaseRxActivity rather than kept in a field here.
