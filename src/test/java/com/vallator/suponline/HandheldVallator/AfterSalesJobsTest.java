@@ -77,7 +77,7 @@ public class AfterSalesJobsTest {
     public void followAppointmentsEngineerContractAndCancel() throws Exception {
         Phone phone = open("A1004");
         assertTrue(phone.texts(), phone.texts().contains("服务人员：王工") && phone.texts().contains("联系电话：13900000000"));
-        phone.back().tap("预约单号：A1002").tap("tv_file_url");
+        phone.back().tap("预约单号：A1002").tap("tv_file_url#2");
         assertEquals(PdfWebActivity.class, phone.activity().getClass());
         phone.tap("action_right_button");
         Intent share = phone.left.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -72,6 +72,12 @@ public class AppointmentRecordAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // Types are FIRST, NORMAL and LAST (1 to 3), so rows recycle only within their own role.
+        return LAST + 1;
+    }
+
+    @Override
     public long getItemId(int position) {
         return position;
     }
@@ -199,7 +205,6 @@ public class AppointmentRecordAdapter extends BaseAdapter {
                 number.setVisibility(View.VISIBLE);
                 number.setText(mContext.getString(R.string.app_after_sales_phone_number) + numberShow);
                 url.setVisibility(View.GONE);
-                notifyDataSetChanged();
             } else {
                 // The reply arrives after getView has returned. It fills the views captured here
                 // and then notifies, so the next bind takes the cached branch above. Every status
