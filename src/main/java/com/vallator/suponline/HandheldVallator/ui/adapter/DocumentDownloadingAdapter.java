@@ -96,8 +96,8 @@ public class DocumentDownloadingAdapter extends RecyclerView.Adapter<DocumentDow
             public boolean onLongClick(View v) {
                 mOnItemLongClickListener.onItemLongClickListener(v,pos);
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
 
