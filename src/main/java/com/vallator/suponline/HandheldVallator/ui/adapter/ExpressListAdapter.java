@@ -55,10 +55,10 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
         }else {
             holder.mImageView.setImageResource(R.drawable.dot);
         }
-        // This check runs after the first-entry check. With a single entry both apply, and this
-        // one wins: the top line ends up visible and the bottom line hidden.
+        // This check runs after the first-entry check. With a single entry both apply: the top
+        // line stays hidden and the bottom line is hidden.
         if (position==mTracesBeans.size()-1){
-            holder.topLine.setVisibility(View.VISIBLE);
+            holder.topLine.setVisibility(position==0 ? View.INVISIBLE : View.VISIBLE);
             holder.bottomLine.setVisibility(View.INVISIBLE);
         }
     }
