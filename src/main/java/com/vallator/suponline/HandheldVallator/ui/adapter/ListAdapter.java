@@ -291,7 +291,7 @@ public class ListAdapter extends SimpleAdapter {
      */
     private Drawable changeColor(@ColorRes int color) {
         Drawable uploadImgPre = ContextCompat.getDrawable(mContext, R.drawable.arrows_blue);
-        Drawable wrappedDrawable = DrawableCompat.wrap(uploadImgPre);
+        Drawable wrappedDrawable = DrawableCompat.wrap(uploadImgPre.mutate());
         DrawableCompat.setTintList(wrappedDrawable, ColorStateList.valueOf(
                 ContextCompat.getColor(mContext,color)));
         return wrappedDrawable;
