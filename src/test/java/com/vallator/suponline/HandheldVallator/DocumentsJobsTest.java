@@ -88,5 +88,7 @@ public class DocumentsJobsTest {
         assertFalse(phone.texts(), phone.texts().contains("操作员站画面卡顿"));
         phone.tap("控制器报警灯常亮").tap("app_classic_case_detail_item_image");
         assertEquals(ImagePreviewActivity.class, phone.activity().getClass());
+        phone.back().back().type("search_src_text", "无此案例").enter("search_src_text");
+        assertEquals(View.VISIBLE, phone.view("no_data_hint").getVisibility());
     }
 }

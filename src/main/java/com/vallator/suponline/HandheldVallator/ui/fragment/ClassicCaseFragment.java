@@ -67,8 +67,8 @@ public class ClassicCaseFragment extends BaseRxFragment {
     private TextView mTextView;
     private List<SystemBean> mSystemList = new ArrayList<>();
     /**
-     * KEYWORD, PAGE and TYPE are static, so every instance shares them and they outlive a
-     * recreated fragment. Each later request reuses whatever they last held.
+     * KEYWORD, PAGE and TYPE are static, so every instance shares them; onCreateView resets them
+     * to their defaults. Each later request reuses whatever they last held.
      */
     private static String KEYWORD = "";
     private static int PAGE = 1;
@@ -86,6 +86,9 @@ public class ClassicCaseFragment extends BaseRxFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_classic_case, container, false);
+        KEYWORD = "";
+        PAGE = 1;
+        TYPE = "";
 
         mSearchView = (SearchView) view.findViewById(R.id.searchView2);
 
@@ -158,12 +161,12 @@ public class ClassicCaseFragment extends BaseRxFragment {
         mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // PAGE only advances when a keyword is set; with an empty keyword the current page
-                // is requested again.
+                // PAGE advances whether or not a keyword is set.
                 if (!"".equals(KEYWORD)){
                     PAGE ++;
                     loadAllinfo(KEYWORD,ROW,PAGE,TYPE);
                 }else {
+                    PAGE ++;
                     loadAllinfo(KEYWORD,ROW,PAGE,TYPE);
                 }
             }
@@ -217,6 +220,15 @@ public class ClassicCaseFragment extends BaseRxFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+            backgroundAlpha(1f);
+        }
+        super.onDestroyView();
+    }
+
     private void initPopView() {
         mPopView = getLayoutInflater().inflate(R.layout.popview_appointment, null);
         mListView = (ListView) mPopView.findViewById(R.id.app_Appointment_popView_lv);
@@ -238,22 +250,25 @@ public class ClassicCaseFragment extends BaseRxFragment {
                 showPopWindow();
             }
         });
-        // The popup can only be closed through showPopWindow, by tapping mTextView or picking a
-        // row.
+        // The popup is closed through showPopWindow, by tapping mTextView or picking a
+        // row, or when the view is destroyed.
         mPopupWindow = new PopupWindow(mPopView,  ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(false);
     }
 
 
-    private void loadAllinfo(String keyword, int row, int page, String type){
-        mList.clear();
+    private void loadAllinfo(String keyword, int row, final int page, String type){
+        if (page == 1) {
+            mList.clear();
+            mClassicCaseListAdapter.notifyDataSetChanged();
+        }
         Disposable disposable = mClassicCaseApi.getClassicCaseList(((DocumentActivity) getActivity()).mDataManager.getToken(), type, keyword, page, row)
                 .subscribe(new Consumer<List<ClassicCaseListBean>>() {
                     @Override
                     public void accept(List<ClassicCaseListBean> classicCaseListBeans) throws Exception {
-                        noDataHint.setVisibility(View.GONE);
                         mList.addAll(classicCaseListBeans);
+                        noDataHint.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                         mClassicCaseListAdapter.setKeyword(KEYWORD);
                         mClassicCaseListAdapter.notifyDataSetChanged();
 
@@ -270,11 +285,12 @@ public class ClassicCaseFragment extends BaseRxFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Only JsonSyntaxException and Fault clear the list and show a message.
-                        // Any other error leaves mList as it was cleared at the start of this
-                        // method.
+                        // A failed first page leaves the list empty; a failed load-more keeps the
+                        // pages already shown. Every error shows a message.
                         if (throwable instanceof JsonSyntaxException){
-                            mList.clear();
+                            if (page == 1) {
+                                mList.clear();
+                            }
                             mClassicCaseListAdapter.setKeyword(KEYWORD);
                             mClassicCaseListAdapter.notifyDataSetChanged();
                             ToastUtil.showShort(getActivity().getApplicationContext(), "没有更多数据");
@@ -282,11 +298,17 @@ public class ClassicCaseFragment extends BaseRxFragment {
                         if (throwable instanceof Fault) {
                             Fault fault = (Fault) throwable;
                             L.i(fault.getErrorCode());
-                            mList.clear();
+                            if (page == 1) {
+                                mList.clear();
+                            }
                             mClassicCaseListAdapter.setKeyword(KEYWORD);
                             mClassicCaseListAdapter.notifyDataSetChanged();
                             ToastUtil.showShort(((DocumentActivity) getActivity()).mDataManager.getApplicationContext(), fault.getMessage());
                         }
+                        if (!(throwable instanceof JsonSyntaxException) && !(throwable instanceof Fault)) {
+                            ToastUtil.showShort(getActivity().getApplicationContext(), getString(R.string.communicate_error));
+                        }
+                        noDataHint.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 
                         if (mSmartRefreshLayout.getState() == RefreshState.Loading){
                             mSmartRefreshLayout.finishLoadMore(false);
