@@ -95,6 +95,8 @@ public class FeedbackDetailFragment extends BaseRxFragment implements View.OnCli
         if(isPointInspection){
             this.isPointInspection = isPointInspection ;
             this.mPostFeedbackApi = new PointInspectionApi() ;
+        }else{
+            this.mPostFeedbackApi = new FeedbackApi() ;
         }
     }
 
@@ -437,8 +439,15 @@ public class FeedbackDetailFragment extends BaseRxFragment implements View.OnCli
                                 }else{
                                     // When compression fails, nothing is uploaded and the feed
                                     // list is left as it was.
+                                    Loading.hideLoading();
                                     ToastUtil.showShort(getActivity().getApplicationContext(), getString(R.string.compress_video_failure));
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Loading.hideLoading();
+                                ToastUtil.showShort(getActivity().getApplicationContext(), getString(R.string.compress_video_failure));
                             }
                         });
                 mCompositeDisposable.add(disposable) ;
