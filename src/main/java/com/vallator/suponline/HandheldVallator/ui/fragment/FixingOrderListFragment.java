@@ -47,6 +47,7 @@ public class FixingOrderListFragment extends Fragment implements
     private ListView itemOrder;
     private ListAdapter  mListAdapter;
     private FragmentActivity mAcitvity;
+    private Handler pollHandler;
     private final static Logger log = Logger.getLogger(FixingOrderListFragment.class);
 
 
@@ -99,10 +100,19 @@ public class FixingOrderListFragment extends Fragment implements
         fillData();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void fillData(){
         // Created in onResume on the main thread, so every run and adapter change happens on the
         // UI thread.
         final Handler handler = new Handler();
+        pollHandler = handler;
         // poll every 500 ms until all orders have been loaded
         handler.post(new Runnable() {
             public void run() {
@@ -233,12 +243,9 @@ public class FixingOrderListFragment extends Fragment implements
             // deleted.
             if(Build.VERSION.SDK_INT >= 19) {
                 log.debug("delete permanent edit one data, before delete, data =" + jData.length());
-                // First the local array loses the entry, then the DataManager copy is updated and
-                // the stored length resynced. The file is written last, and the row is removed
-                // only after that write succeeds.
+                // First the local array loses the entry and the file is written. The DataManager
+                // copy, the stored length and the row are updated only after that write succeeds.
                 jData.remove(position);
-                dataManager.updateEditOrderData(position);
-                dataManager.setEditOrderLength(dataManager.getEditOrderData().length());
                 log.debug("delete permanent edit one data, after delete, data=" + jData.length());
                 log.debug("delete permanent edit one data, delete permanent edit succ");
                 saveDeleteEdit(jData, position);
@@ -264,6 +271,8 @@ public class FixingOrderListFragment extends Fragment implements
         // writefile returns "0" on success; any other value counts as a failed save.
         switch(res) {
             case "0": {
+                dataManager.updateEditOrderData(position);
+                dataManager.setEditOrderLength(dataManager.getEditOrderData().length());
                 // Removing the row at the same position relies on the edit entries being the first
                 // rows of the fixed order list.
                 dataManager.removeFixedOrderListAt(position);
