@@ -87,6 +87,8 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
      */
     private List<ReplyBean> mReplyBeans = new ArrayList<>();   //聊天的内容
     private EditText mEditText;
+    private TextWatcher mTextWatcher;
+    private Disposable mCompressDisposable;
     private String selectedPath = "";   //需要上传的文件路径
     /**
      * The next history page to request, starting at 1.
@@ -100,7 +102,7 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
      */
     List<MultipartBody.Part> parts = new ArrayList<>();    //多文件上传
 
-    private boolean stopChildThread = false; //控制子线程的停止
+    private volatile boolean stopChildThread = false; //控制子线程的停止
     private OnlineChatApi mOnlineChatApi = new OnlineChatApi();
 
 
@@ -190,7 +192,9 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
             public void onFileClickListener(View view, int position) {
                 // The extension is taken from the last "." to the end of the name and lowercased.
                 // Example: "Plan.DOCX" gives ".docx".
-                String fileType = mReplyBeans.get(position).getText().substring(mReplyBeans.get(position).getText().lastIndexOf(".", mReplyBeans.get(position).getText().length())).toLowerCase();
+                String fileName = mReplyBeans.get(position).getText();
+                int dotIndex = fileName.lastIndexOf(".");
+                String fileType = dotIndex >= 0 ? fileName.substring(dotIndex).toLowerCase() : "";
                 if (".doc".equals(fileType) || ".docx".equals(fileType) || ".ppt".equals(fileType) || ".pptx".equals(fileType) ||
                         ".xls".equals(fileType) || ".xlsx".equals(fileType) || ".docx".equals(fileType)) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -331,9 +335,11 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
                                     String fileName = msg.getMsgContent().getMsgContents().get(0).getContent();
                                     // The suffix runs from the last "." of the file name to its
                                     // end, dot included.
-                                    String suffix = fileName.substring(fileName.lastIndexOf("."));
+                                    int dotIndex = fileName.lastIndexOf(".");
+                                    String suffix = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
                                     String media_id = msg.getMsgContent().getMsgContents().get(0).getMediaId() + suffix;
-                                    bean.setText(get_file_url + media_id);
+                                    bean.setRealUrl(get_file_url + media_id);
+                                    bean.setText(fileName);
                                 } else {
                                     bean.setText_type(1);
                                     bean.setText(msg.getMsgContent().getMsgContents().get(0).getContent());
@@ -390,7 +396,9 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
     public void onResume() {
         super.onResume();
 
-        mEditText.addTextChangedListener(new TextWatcher() {
+        if (mTextWatcher != null)
+            mEditText.removeTextChangedListener(mTextWatcher);
+        mEditText.addTextChangedListener(mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -563,6 +571,12 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
         // Lets the heartbeat loop exit after its current sleep. Resetting page and clearing the
         // list makes the next instance start again from the first history page.
         stopChildThread = true;
+        // A compression still running is stopped with its loading overlay, so its callback cannot
+        // reach the detached fragment.
+        if (mCompressDisposable != null && !mCompressDisposable.isDisposed()) {
+            mCompressDisposable.dispose();
+            Loading.hideLoading();
+        }
         mReplyBeans.clear();
         page = 1;
         if (RxBus.getDefault().isRegistered(this))
@@ -641,7 +655,7 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
                 Loading.setText(getString(R.string.video_compressing));
                 // Video compression runs on a new thread, and the result is handled on the main
                 // thread. True means the compressed file is at MediaController.cachedFile.
-                Observable.create(new ObservableOnSubscribe<Boolean>() {
+                mCompressDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         e.onNext(MediaController.getInstance().convertVideo(media.getPath()));
@@ -666,10 +680,18 @@ public class OnlineChatFragment extends AbsWebSocketFragment implements View.OnC
                                     MediaController.cachedFile.deleteOnExit();
                                     uploadVideo();
                                 } else {
+                                    Loading.hideLoading();
                                     ToastUtil.showShort(getActivity().getApplicationContext(), getString(R.string.compress_video_failure));
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Loading.hideLoading();
+                                ToastUtil.showShort(getActivity().getApplicationContext(), getString(R.string.compress_video_failure));
+                            }
                         });
+                ((FeedbackRxActivity) getActivity()).mCompositeDisposable.add(mCompressDisposable);
             }
         }
     }
