@@ -287,8 +287,13 @@ public class PersonCenterFragment extends DialogFragment implements View.OnClick
             } else {
                 log.info("user-http, get personal message failure, response=" + result);
                 // The error code is converted to an int so ErrorCode can map it to a message.
-                Toast.makeText(getActivity(), getString(R.string.get_personal_mess_failure) +
-                                new ErrorCode(getActivity()).errorResult(Integer.valueOf(jsonObject.optString("Error"))),
+                String message = getString(R.string.get_personal_mess_failure);
+                try {
+                    message += new ErrorCode(getActivity()).errorResult(Integer.valueOf(jsonObject.optString("Error")));
+                } catch (NumberFormatException e) {
+                    message += jsonObject.optString("Error");
+                }
+                Toast.makeText(getActivity(), message,
                                 Toast.LENGTH_LONG)
                         .show();
                 // Any non-success reply sends the user to the login screen and closes the hosting
