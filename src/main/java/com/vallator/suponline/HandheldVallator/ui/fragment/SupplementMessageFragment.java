@@ -196,6 +196,15 @@ public class SupplementMessageFragment extends Fragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != userTask) {
+            userTask.cancel(true);
+            userTask = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.register2_button:
@@ -396,7 +405,7 @@ public class SupplementMessageFragment extends Fragment implements View.OnClickL
                 startActivity(new Intent(getActivity(), DisplayMessageRxActivity.class));
 
             } else {
-                Toast.makeText(getActivity().getApplicationContext(), getString(R.string.get_personal_mess_failure) + new ErrorCode(getActivity()).errorResult(Integer.valueOf(jsonObject.optString("Error"))), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), getString(R.string.get_personal_mess_failure) + new ErrorCode(getActivity()).errorResult(jsonObject.optInt("Error")), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getActivity().getApplicationContext(), result + "\n" + getString(R.string.communicate_error), Toast.LENGTH_LONG).show();
