@@ -70,6 +70,7 @@ public class WXRegisterActivity extends BaseRxActivity {
     private String DeviceId = "";
 
     private Handler handler = new Handler();
+    private boolean counting;
     private TextView privacy_policy_text;
     private CheckBox mCheckBox;
 
@@ -120,6 +121,10 @@ public class WXRegisterActivity extends BaseRxActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (counting) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
+        }
         verify.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -178,6 +183,11 @@ public class WXRegisterActivity extends BaseRxActivity {
                 && AsyncTask.Status.RUNNING == verifyTask.getStatus()) {
             verifyTask.cancel(true);
             verifyTask = null;
+            aniDraw.stop();
+            waitVerifyCode.setVisibility(View.GONE);
+            getVerify.setText(getResources().getString(R.string.get_verify_code));
+            getVerify.setVisibility(View.VISIBLE);
+            getVerify.setClickable(true);
         }
         if (registerTask != null && !registerTask.isCancelled()
                 && AsyncTask.Status.RUNNING == registerTask.getStatus()) {
@@ -363,6 +373,7 @@ public class WXRegisterActivity extends BaseRxActivity {
                 getVerify.setText(getResources().getString(R.string.get_verify_code));
                 getVerify.setClickable(true);
                 mDataManager.setSecond((60));
+                counting = false;
                 handler.removeCallbacks(runnable);
             }
         }
@@ -371,6 +382,7 @@ public class WXRegisterActivity extends BaseRxActivity {
     private void setVerifyTime() {
         // Refilled before posting so the first tick shows the full 60s.
         mDataManager.setSecond((60));
+        counting = true;
         handler.post(runnable);
     }
 
@@ -381,9 +393,10 @@ public class WXRegisterActivity extends BaseRxActivity {
             this.DeviceId = "android10";
         } else {
             TelephonyManager mTelephony = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-            // Without READ_PHONE_STATE on older versions, the method returns without any request
-            // or message.
+            // Without READ_PHONE_STATE on older versions, the permission is requested and the
+            // method returns; next step can be tapped again once it is granted.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 return;
             }
             this.DeviceId = mTelephony.getDeviceId();
