@@ -39,6 +39,6 @@ public class SPUtils {
         } else if (defaultObject instanceof Long) {
             return sp.getLong(key, (Long) defaultObject);
         }
-        return sp.getString(key, (String) defaultObject);
+        return sp.getString(key, defaultObject == null ? null : String.valueOf(defaultObject));
     }
 }
