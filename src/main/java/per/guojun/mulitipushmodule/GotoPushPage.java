@@ -30,8 +30,10 @@ public class GotoPushPage {
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.putExtra("param", param);
                 break;
+            default:
+                return;
         }
-        // A type matching no case reaches here with an empty intent. A null type throws
+        // A type matching no case returns above without starting anything. A null type throws
         // NullPointerException at the switch.
         context.startActivity(intent);
     }

@@ -29,6 +29,7 @@ import com.vallator.suponline.HandheldVallator.ui.activity.UploadSuccessActivity
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +131,15 @@ public class MiscJobsTest {
         phone.push("url", "http://127.0.0.1:18080/guide/fixed.html");
         assertEquals(WebActivity.class, phone.activity().getClass());
         assertEquals("http://127.0.0.1:18080/guide/fixed.html", shadowOf(web(phone)).getLastLoadedUrl());
+        // 翻转屏幕后页面还在；返回键先在网页里后退；不认识的推送类型留在应用里
+        WebActivity turned = Robolectric.buildActivity(WebActivity.class, phone.activity().getIntent()).setup().recreate().get();
+        assertEquals("http://127.0.0.1:18080/guide/fixed.html", shadowOf((WebView) turned.findViewById(R.id.use_guide_web_view)).getLastLoadedUrl());
+        shadowOf(web(phone)).setCanGoBack(true);
+        assertEquals(WebActivity.class, phone.back().activity().getClass());
+        assertEquals(1, shadowOf(web(phone)).getGoBackInvocations());
+        phone.left = null;
+        phone.push("notice", "N1");
+        assertNull(phone.left);
     }
 
     @Test
