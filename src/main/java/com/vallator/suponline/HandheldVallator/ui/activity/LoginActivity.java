@@ -71,6 +71,7 @@ public class LoginActivity extends BaseRxActivity {
         if (loginTask != null && !loginTask.isCancelled() && loginTask.getStatus() == AsyncTask.Status.RUNNING) {
             loginTask.cancel(true);
             loginTask = null;
+            Loading.hideLoading();
         }
     }
 
