@@ -137,9 +137,9 @@ public class PdfWebActivity extends BaseRxActivity implements View.OnClickListen
         }
         XActionBar mXActionBar = new XActionBar(PdfWebActivity.this);
         mXActionBar.createActionBar(actionBarObj);
-        mXActionBar.getImageButton().setOnClickListener(new PdfWebActivity$1(PdfWebActivity.this));
+        mXActionBar.getImageButton().setOnClickListener(new PdfActionButtonClickListener(PdfWebActivity.this));
         LinearLayout menu = (LinearLayout) mXActionBar.getImageButton().getParent();
-        menu.setOnClickListener(new PdfWebActivity$2(PdfWebActivity.this));
+        menu.setOnClickListener(new PdfActionBarClickListener(PdfWebActivity.this));
         init();
 
     }

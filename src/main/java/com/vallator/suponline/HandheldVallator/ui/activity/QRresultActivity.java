@@ -195,7 +195,7 @@ public class QRresultActivity extends BaseRxActivity {
 		exceptionBanner = (CardView) findViewById(R.id.exception_banner);
 		exceptionText = (TextView) findViewById(R.id.exception_text);
 		message_feedback_button = (Button) findViewById(R.id.message_feedback_button);
-		message_feedback_button.setOnClickListener(new QRresultActivity$1(this));
+		message_feedback_button.setOnClickListener(new MessageFeedbackClickListener(this));
 	}
 
 

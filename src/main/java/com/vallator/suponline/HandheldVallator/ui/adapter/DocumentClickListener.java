@@ -29,7 +29,7 @@ class DocumentClickListener implements View.OnClickListener {
 
     private static void preClinit() {
         Factory factory = new Factory("DocumentAdapter.java", DocumentClickListener.class);
-        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.DocumentAdapter$3", "android.view.View", "v", "", "void"), 109);
+        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.DocumentClickListener", "android.view.View", "v", "", "void"), 109);
         joinPointStaticPart=joinPoint;
     }
 

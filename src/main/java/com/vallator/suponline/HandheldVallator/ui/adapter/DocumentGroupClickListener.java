@@ -29,7 +29,7 @@ class DocumentGroupClickListener implements View.OnClickListener {
 
     private static void preClinit() {
         Factory factory = new Factory("DocumentAdapter.java", DocumentGroupClickListener.class);
-        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.DocumentAdapter$5", "android.view.View", "v", "", "void"), 126);
+        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.DocumentGroupClickListener", "android.view.View", "v", "", "void"), 126);
         joinPointStaticPart=joinPoint;
     }
 

@@ -28,7 +28,7 @@ class DownloadingClickListener implements View.OnClickListener{
 
     private static void preClinit() {
         Factory factory = new Factory("DocumentDownloadingAdapter.java", DownloadingClickListener.class);
-        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.DocumentDownloadingAdapter$1", "android.view.View", "v", "", "void"), 54);
+        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.DownloadingClickListener", "android.view.View", "v", "", "void"), 54);
         joinPointStaticPart=joinPoint;
     }
 

@@ -252,7 +252,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The click handler captures the position at bind time. If items move without a
             // rebind, the click reports the old index.
             mImageEngine.loadImage(mContext, ((ViewHolderLeftImage)holder).mRoundImageView, Uri.parse(mList.get(position).getText()));
-            ((ViewHolderLeftImage)holder).mRoundImageView.setOnClickListener(new FeedbackDetailAdapter$1(this, position));
+            ((ViewHolderLeftImage)holder).mRoundImageView.setOnClickListener(new LeftImageClickListener(this, position));
             ((ViewHolderLeftImage)holder).feedbackDetailItemLeftRoundImgTextview.setText(mList.get(position).getReply_name());
             if(mList.get(position).isTime_tag()){
                 ((ViewHolderLeftImage)holder).mLinearLayout.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         else if(holder instanceof ViewHolderRightImage){
             // Same as the left image row. Taps on the image go to mOnClickListener.
             mImageEngine.loadImage(mContext, ((ViewHolderRightImage)holder).mRoundImageView, Uri.parse(mList.get(position).getText()));
-            ((ViewHolderRightImage)holder).mRoundImageView.setOnClickListener(new FeedbackDetailAdapter$2(this, position));
+            ((ViewHolderRightImage)holder).mRoundImageView.setOnClickListener(new RightImageClickListener(this, position));
             ((ViewHolderRightImage)holder).feedbackDetailItemRightRoundImgTextview.setText(mList.get(position).getReply_name());
             if(mList.get(position).isTime_tag()){
                 ((ViewHolderRightImage)holder).mLinearLayout.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The preview loads from the URI in getText(). The image itself has no click handler;
             // only the play button does, and it goes to mOnVideoClickListener.
             mImageEngine.loadImage(mContext, ((ViewHolderRightVideo)holder).mRoundImageView, Uri.parse(mList.get(position).getText()));
-            ((ViewHolderRightVideo)holder).btn.setOnClickListener(new FeedbackDetailAdapter$3(this, position));
+            ((ViewHolderRightVideo)holder).btn.setOnClickListener(new RightVideoClickListener(this, position));
             ((ViewHolderRightVideo)holder).feedbackDetailItemRightRoundVideoTextview.setText(mList.get(position).getReply_name());
             if(mList.get(position).isTime_tag()){
                 ((ViewHolderRightVideo)holder).mLinearLayout.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else if(holder instanceof ViewHolderLeftVideo){
             // Same handling as the right video row, with the left layout's ids.
             mImageEngine.loadImage(mContext, ((ViewHolderLeftVideo)holder).mRoundImageView, Uri.parse(mList.get(position).getText()));
-            ((ViewHolderLeftVideo)holder).btn.setOnClickListener(new FeedbackDetailAdapter$4(this, position));
+            ((ViewHolderLeftVideo)holder).btn.setOnClickListener(new LeftVideoClickListener(this, position));
             ((ViewHolderLeftVideo)holder).feedbackDetailItemLeftRoundVideoTextview.setText(mList.get(position).getReply_name());
             if(mList.get(position).isTime_tag()){
                 ((ViewHolderLeftVideo)holder).mLinearLayout.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else if(holder instanceof ViewHolderLeftFile){
             ((ViewHolderLeftFile)holder).appFeedbackDetailLeftFileText.setText(mList.get(position).getText());
             ((ViewHolderLeftFile)holder).feedbackDetailItemLeftRoundFileTextview.setText(mList.get(position).getReply_name());
-            ((ViewHolderLeftFile)holder).appFeedbackDetailLeftFileText.setOnClickListener(new FeedbackDetailAdapter$5(this, position));
+            ((ViewHolderLeftFile)holder).appFeedbackDetailLeftFileText.setOnClickListener(new LeftFileClickListener(this, position));
             if(mList.get(position).isTime_tag()){
                 ((ViewHolderLeftFile)holder).mLinearLayout.setVisibility(View.VISIBLE);
                 ((ViewHolderLeftFile)holder).time.setText(TimeTransfer.transChatTime(mList.get(position).getPost_time()));
@@ -312,7 +312,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else if(holder instanceof ViewHolderRightFile){
             ((ViewHolderRightFile)holder).appFeedbackDetailRightFileText.setText(mList.get(position).getText());
             ((ViewHolderRightFile)holder).feedbackDetailItemRightRoundFileTextview.setText(mList.get(position).getReply_name());
-            ((ViewHolderRightFile)holder).appFeedbackDetailRightFileText.setOnClickListener(new FeedbackDetailAdapter$6(this, position));
+            ((ViewHolderRightFile)holder).appFeedbackDetailRightFileText.setOnClickListener(new RightFileClickListener(this, position));
             if(mList.get(position).isTime_tag()){
                 ((ViewHolderRightFile)holder).mLinearLayout.setVisibility(View.VISIBLE);
                 ((ViewHolderRightFile)holder).time.setText(TimeTransfer.transChatTime(mList.get(position).getPost_time()));

@@ -29,7 +29,7 @@ class FileClickListener implements View.OnClickListener{
 
     private static void preClinit() {
         Factory factory = new Factory("DocumentAdapter.java", FileClickListener.class);
-        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.DocumentAdapter$1", "android.view.View", "v", "", "void"), 76);
+        JoinPoint.StaticPart joinPoint =  factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.FileClickListener", "android.view.View", "v", "", "void"), 76);
         joinPointStaticPart=joinPoint;
     }
 

@@ -69,7 +69,7 @@ public class PointInspectionInfoAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolderContent.mTextView.setText(mEnclosuresBeans.get(position).getName());
             // A new listener is attached on every bind so that it holds this row's position and
             // holder. The click then reports the item's type to mOnItemClickListener.
-            viewHolderContent.mConstraintLayout.setOnClickListener(new PointInspectionInfoAdapter$1(this, holder, position));
+            viewHolderContent.mConstraintLayout.setOnClickListener(new EnclosureClickListener(this, holder, position));
             // Types 1 to 4 each get their own icon. Any other type, including 0 or unknown codes,
             // falls back to icon_f.
             switch (mEnclosuresBeans.get(position).getType()){

@@ -60,8 +60,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         viewHolder.defaultChecked.setChecked(mList.get(i).getDefault_flag() == 1);
         // The delete and edit handlers keep the position from this bind, so a row must be rebound
         // after the list shifts for them to report the current index.
-        viewHolder.delete.setOnClickListener(new AddressAdapter$1(this, i));
-        viewHolder.edit.setOnClickListener(new AddressAdapter$2(this, i));
+        viewHolder.delete.setOnClickListener(new AddressDeleteClickListener(this, i));
+        viewHolder.edit.setOnClickListener(new AddressEditClickListener(this, i));
         viewHolder.defaultChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -109,7 +109,7 @@ public class FixedDetailListAdapter extends RecyclerView.Adapter<FixedDetailList
         viewHolder.listTime.setText(new TimeTransfer().toTrans(mList.get(i).getTime()));
 
         // The listener is replaced on every bind and reads the row position only when clicked.
-        viewHolder.listBtn.setOnClickListener(new FixedDetailListAdapter$1(this, viewHolder));
+        viewHolder.listBtn.setOnClickListener(new RowButtonClickListener(this, viewHolder));
         switch (mList.get(i).getStatus()){
             // Status 1 always shows the button. Its label switches to the result text once user
             // info is filled.

@@ -13,14 +13,14 @@ import org.aspectj.runtime.reflect.Factory;
  * 操作栏按钮点击监听，带重复点击过滤
  */
 
-class PdfWebActivity$1 implements View.OnClickListener {
+class PdfActionButtonClickListener implements View.OnClickListener {
 
 	final PdfWebActivity outerActivity;
 
-	PdfWebActivity$1(PdfWebActivity activity) {
+	PdfActionButtonClickListener(PdfWebActivity activity) {
 		outerActivity = activity;
 	}
-	private static final void onClickBody(PdfWebActivity$1 listener, View view, JoinPoint joinPoint) {
+	private static final void onClickBody(PdfActionButtonClickListener listener, View view, JoinPoint joinPoint) {
 		listener.outerActivity.show();
 	}
 
@@ -35,14 +35,14 @@ class PdfWebActivity$1 implements View.OnClickListener {
 	}
 
 	private static void initJoinPoints() {
-		Factory factory = new Factory("PdfWebActivity.java", PdfWebActivity$1.class);
-		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.loadweb.PdfWebActivity$1", "android.view.View", "v", "", "void"), 176);
+		Factory factory = new Factory("PdfWebActivity.java", PdfActionButtonClickListener.class);
+		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.loadweb.PdfActionButtonClickListener", "android.view.View", "v", "", "void"), 176);
 	}
-	private static final void onClickAdvice(PdfWebActivity$1 listener, View view, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
+	private static final void onClickAdvice(PdfActionButtonClickListener listener, View view, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
 		if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM())
 			try {
 				ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
-				PdfWebActivity$1 target = listener;
+				PdfActionButtonClickListener target = listener;
 				onClickBody(target, view, (JoinPoint)proceedingJoinPoint);
 			} catch (Throwable e) {
 				e.printStackTrace();

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Edit-button handler for one address row. Clicks pass through the ClickFilterHook throttle before
  * reaching the adapter's edit listener.
  */
-class AddressAdapter$2 implements View.OnClickListener {
+class AddressEditClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickPart = null;
     final AddressAdapter adapter;
     final int position;
@@ -25,10 +25,10 @@ class AddressAdapter$2 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("AddressAdapter.java", AddressAdapter$2.class);
+        Factory factory = new Factory("AddressAdapter.java", AddressEditClickListener.class);
         onClickPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
-                "com.vallator.suponline.HandheldVallator.ui.activity.fixed.adapter.AddressAdapter$2", "android.view.View",
+                "com.vallator.suponline.HandheldVallator.ui.activity.fixed.adapter.AddressEditClickListener", "android.view.View",
                 "v", "", "void"), 56);
     }
 
@@ -39,7 +39,7 @@ class AddressAdapter$2 implements View.OnClickListener {
     }
 
     // Drops clicks that follow the previous one within the hook's filter interval
-    private static final void filterClick(AddressAdapter$2 listener, View view, JoinPoint point,
+    private static final void filterClick(AddressEditClickListener listener, View view, JoinPoint point,
             ClickFilterHook hook, ProceedingJoinPoint proceedingPoint) {
         // The last accepted click time is held statically by ClickFilterHook and shared with every
         // listener that uses it, so a quick click on any filtered button also blocks this one.
@@ -62,12 +62,12 @@ class AddressAdapter$2 implements View.OnClickListener {
         }
     }
 
-    AddressAdapter$2(AddressAdapter adapter, int position) {
+    AddressEditClickListener(AddressAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
-    private static final void performClick(AddressAdapter$2 listener, View view, JoinPoint point) {
+    private static final void performClick(AddressEditClickListener listener, View view, JoinPoint point) {
         // Uses the position captured when the row was bound.
         listener.adapter.mOnEditClickListener.onEditClickListener(view, listener.position);
     }

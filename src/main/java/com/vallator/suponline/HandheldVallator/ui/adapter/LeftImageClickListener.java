@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click handler for left image rows. It passes the tap to the adapter's mOnClickListener with the
  * position captured at bind time.
  */
-class FeedbackDetailAdapter$1 implements View.OnClickListener {
+class LeftImageClickListener implements View.OnClickListener {
 
   /**
    * @Action : 当前Adapater
@@ -22,7 +22,7 @@ class FeedbackDetailAdapter$1 implements View.OnClickListener {
   // 当前点击item position
   final int position;
 
-  FeedbackDetailAdapter$1(FeedbackDetailAdapter adapter, int position) {
+  LeftImageClickListener(FeedbackDetailAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }
@@ -42,7 +42,7 @@ class FeedbackDetailAdapter$1 implements View.OnClickListener {
    * Reads the listener when the click arrives, so a listener set after binding is still used. If
    * none is set, the failure is caught in filterClick.
    */
-  private static final void dispatchClick(com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$1 outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
     outerAdapterListener.adapter.mOnClickListener.onClickListener(v, outerAdapterListener.position);
   }
@@ -53,15 +53,15 @@ class FeedbackDetailAdapter$1 implements View.OnClickListener {
    * 初始化注解切入点
    */
   static private void initJoinPoints() {
-    Factory factory = new Factory("FeedbackDetailAdapter.java", com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$1.class);
-    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$1", "android.view.View", "v", "", "void"), 135);
+    Factory factory = new Factory("FeedbackDetailAdapter.java", com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener", "android.view.View", "v", "", "void"), 135);
   }
 
   static {
     initJoinPoints();
   }
 
-  private static final void filterClick(com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$1 outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
     // Only clicks that pass move the shared stamp. With a window of W ms, taps at 0, W/2 and W
@@ -69,7 +69,7 @@ class FeedbackDetailAdapter$1 implements View.OnClickListener {
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
-        com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$1.dispatchClick(outerAdapterListener, v, joinPoint_0);
+        com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener.dispatchClick(outerAdapterListener, v, joinPoint_0);
       } catch (Throwable throwable) {
         // A failing listener is printed and swallowed, so the exception never reaches the view.
         throwable.printStackTrace();

@@ -13,15 +13,15 @@ import org.aspectj.runtime.reflect.Factory;
  * 操作栏按钮所在布局的点击监听，带重复点击过滤
  */
 
-class PdfWebActivity$2 implements View.OnClickListener {
+class PdfActionBarClickListener implements View.OnClickListener {
 
 	final PdfWebActivity outerActivity;
 
-	PdfWebActivity$2(PdfWebActivity activity) {
+	PdfActionBarClickListener(PdfWebActivity activity) {
 		outerActivity = activity;
 	}
 
-	private static final void onClickBody(PdfWebActivity$2 listener, View view, JoinPoint joinPoint) {
+	private static final void onClickBody(PdfActionBarClickListener listener, View view, JoinPoint joinPoint) {
 		listener.outerActivity.show();
 	}
 
@@ -37,14 +37,14 @@ class PdfWebActivity$2 implements View.OnClickListener {
 	}
 
 	private static void initJoinPoints() {
-		Factory factory = new Factory("PdfWebActivity.java", PdfWebActivity$2.class);
-		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.loadweb.PdfWebActivity$2", "android.view.View", "v", "", "void"), 182);
+		Factory factory = new Factory("PdfWebActivity.java", PdfActionBarClickListener.class);
+		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.loadweb.PdfActionBarClickListener", "android.view.View", "v", "", "void"), 182);
 	}
-	private static final void onClickAdvice(PdfWebActivity$2 listener, View view, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
+	private static final void onClickAdvice(PdfActionBarClickListener listener, View view, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
 		if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM())
 			try {
 				ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
-				PdfWebActivity$2 target = listener;
+				PdfActionBarClickListener target = listener;
 				onClickBody(target, view, (JoinPoint)proceedingJoinPoint);
 			} catch (Throwable e) {
 				e.printStackTrace();

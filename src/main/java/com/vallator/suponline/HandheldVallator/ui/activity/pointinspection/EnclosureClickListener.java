@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener for a content row. Every click passes through the ClickFilterHook check before
  * the adapter's item listener is called.
  */
-class PointInspectionInfoAdapter$1 implements View.OnClickListener {
+class EnclosureClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickStaticPart = null;
     final PointInspectionInfoAdapter adapter;
     final RecyclerView.ViewHolder viewHolder;
@@ -29,14 +29,14 @@ class PointInspectionInfoAdapter$1 implements View.OnClickListener {
      * to create a join point.
      */
     private static void initStaticPart() {
-        Factory factory = new Factory("PointInspectionInfoAdapter.java", PointInspectionInfoAdapter$1.class);
+        Factory factory = new Factory("PointInspectionInfoAdapter.java", EnclosureClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
-                "com.vallator.suponline.HandheldVallator.ui.activity.pointinspection.PointInspectionInfoAdapter$1",
+                "com.vallator.suponline.HandheldVallator.ui.activity.pointinspection.EnclosureClickListener",
                 "android.view.View", "v", "", "void"), 60);
     }
 
-    PointInspectionInfoAdapter$1(PointInspectionInfoAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
+    EnclosureClickListener(PointInspectionInfoAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
         this.position = position;
@@ -49,7 +49,7 @@ class PointInspectionInfoAdapter$1 implements View.OnClickListener {
     }
 
     // Drops clicks that come within the filter interval of the previous accepted click
-    private static final void onClickAdvice(PointInspectionInfoAdapter$1 listener, View v, JoinPoint joinPoint,
+    private static final void onClickAdvice(EnclosureClickListener listener, View v, JoinPoint joinPoint,
             ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
         // The last accepted click time and the interval are both static in ClickFilterHook, so one
         // window is shared by every filtered click, not kept per row. Example: if a click was
@@ -72,7 +72,7 @@ class PointInspectionInfoAdapter$1 implements View.OnClickListener {
         }
     }
 
-    private static final void onClickBody(PointInspectionInfoAdapter$1 listener, View v, JoinPoint joinPoint) {
+    private static final void onClickBody(EnclosureClickListener listener, View v, JoinPoint joinPoint) {
         // The reported position is read from the holder at click time. The type is read from the
         // position captured when the row was bound.
         listener.adapter.mOnItemClickListener.onItemClickListener(v, listener.viewHolder.getLayoutPosition(),

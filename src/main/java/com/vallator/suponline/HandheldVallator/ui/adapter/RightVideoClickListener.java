@@ -10,10 +10,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Handler for the play button of left video rows. It calls mOnVideoClickListener with the
- * bind-time position.
+ * Handler for the play button of right video rows. It forwards to mOnVideoClickListener with the
+ * position captured when the row was bound.
  */
-class FeedbackDetailAdapter$4 implements View.OnClickListener {
+class RightVideoClickListener implements View.OnClickListener {
 
   /**
    * @Action : 当前Adapater
@@ -22,7 +22,7 @@ class FeedbackDetailAdapter$4 implements View.OnClickListener {
   // 当前点击item position
   final int position;
 
-  FeedbackDetailAdapter$4(FeedbackDetailAdapter adapter, int position) {
+  RightVideoClickListener(FeedbackDetailAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }
@@ -32,16 +32,16 @@ class FeedbackDetailAdapter$4 implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    // Sends the tap through the repeat-click filter rather than to the listener directly.
+    // Goes through the shared repeat-click filter instead of invoking the listener directly.
     JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
     filterClick(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
   /**
-   * The listener is looked up on each tap, so a later setOnVideoClickListener takes effect. A
-   * missing listener throws, and filterClick catches it.
+   * mOnVideoClickListener is read at click time. If it was never set, the call fails and
+   * filterClick catches the exception.
    */
-  private static final void dispatchClick(FeedbackDetailAdapter$4 outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(RightVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
     outerAdapterListener.adapter.mOnVideoClickListener.onVideoClickListener(v, outerAdapterListener.position);
   }
@@ -52,8 +52,8 @@ class FeedbackDetailAdapter$4 implements View.OnClickListener {
    * 初始化注解切入点
    */
   static private void initJoinPoints() {
-    Factory factory = new Factory("FeedbackDetailAdapter.java", FeedbackDetailAdapter$4.class);
-    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$4", "android.view.View", "v", "", "void"), 180);
+    Factory factory = new Factory("FeedbackDetailAdapter.java", RightVideoClickListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.RightVideoClickListener", "android.view.View", "v", "", "void"), 165);
   }
 
   static {
@@ -61,17 +61,17 @@ class FeedbackDetailAdapter$4 implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(FeedbackDetailAdapter$4 outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(RightVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
-    // A dropped tap leaves the stamp as it was, so rapid repeated taps cannot keep extending the
-    // window.
+    // Only a passing tap updates the stamp. Taps at 0, W/2 and W ms with a window of W dispatch
+    // the first and last.
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
         dispatchClick(outerAdapterListener, v, joinPoint_0);
       } catch (Throwable throwable) {
-        // Anything the listener throws is printed and swallowed.
+        // Listener failures are printed here and do not propagate.
         throwable.printStackTrace();
       }
     } else {

@@ -10,10 +10,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Handler for the play button of right video rows. It forwards to mOnVideoClickListener with the
- * position captured when the row was bound.
+ * Click handler for right image rows. It forwards to the same mOnClickListener as the left image
+ * rows, with the bind-time position.
  */
-class FeedbackDetailAdapter$3 implements View.OnClickListener {
+class RightImageClickListener implements View.OnClickListener {
 
   /**
    * @Action : 当前Adapater
@@ -22,7 +22,7 @@ class FeedbackDetailAdapter$3 implements View.OnClickListener {
   // 当前点击item position
   final int position;
 
-  FeedbackDetailAdapter$3(FeedbackDetailAdapter adapter, int position) {
+  RightImageClickListener(FeedbackDetailAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }
@@ -32,18 +32,18 @@ class FeedbackDetailAdapter$3 implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    // Goes through the shared repeat-click filter instead of invoking the listener directly.
+    // Runs the tap through the repeat-click filter rather than straight into the listener.
     JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
     filterClick(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
   /**
-   * mOnVideoClickListener is read at click time. If it was never set, the call fails and
-   * filterClick catches the exception.
+   * The listener is read when the tap happens. A null listener throws here and is caught by
+   * filterClick.
    */
-  private static final void dispatchClick(FeedbackDetailAdapter$3 outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(RightImageClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnVideoClickListener.onVideoClickListener(v, outerAdapterListener.position);
+    outerAdapterListener.adapter.mOnClickListener.onClickListener(v, outerAdapterListener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -52,8 +52,8 @@ class FeedbackDetailAdapter$3 implements View.OnClickListener {
    * 初始化注解切入点
    */
   static private void initJoinPoints() {
-    Factory factory = new Factory("FeedbackDetailAdapter.java", FeedbackDetailAdapter$3.class);
-    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$3", "android.view.View", "v", "", "void"), 165);
+    Factory factory = new Factory("FeedbackDetailAdapter.java", RightImageClickListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.RightImageClickListener", "android.view.View", "v", "", "void"), 150);
   }
 
   static {
@@ -61,17 +61,17 @@ class FeedbackDetailAdapter$3 implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(FeedbackDetailAdapter$3 outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(RightImageClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
-    // Only a passing tap updates the stamp. Taps at 0, W/2 and W ms with a window of W dispatch
-    // the first and last.
+    // Taps inside the window leave the stamp unchanged, so the window counts from the last tap
+    // that passed, not the last attempt.
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
         dispatchClick(outerAdapterListener, v, joinPoint_0);
       } catch (Throwable throwable) {
-        // Listener failures are printed here and do not propagate.
+        // Exceptions from the listener are printed and go no further.
         throwable.printStackTrace();
       }
     } else {

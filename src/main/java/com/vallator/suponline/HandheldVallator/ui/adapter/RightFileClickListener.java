@@ -10,10 +10,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click handler for right image rows. It forwards to the same mOnClickListener as the left image
- * rows, with the bind-time position.
+ * Handler for the file label of right file rows. It calls mOnFileClickListener with the bind-time
+ * position.
  */
-class FeedbackDetailAdapter$2 implements View.OnClickListener {
+class RightFileClickListener implements View.OnClickListener {
 
   /**
    * @Action : 当前Adapater
@@ -22,7 +22,7 @@ class FeedbackDetailAdapter$2 implements View.OnClickListener {
   // 当前点击item position
   final int position;
 
-  FeedbackDetailAdapter$2(FeedbackDetailAdapter adapter, int position) {
+  RightFileClickListener(FeedbackDetailAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }
@@ -32,18 +32,18 @@ class FeedbackDetailAdapter$2 implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    // Runs the tap through the repeat-click filter rather than straight into the listener.
+    // Passes the tap through the shared repeat-click filter rather than straight to the listener.
     JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
     filterClick(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
   /**
-   * The listener is read when the tap happens. A null listener throws here and is caught by
-   * filterClick.
+   * The listener is read on every tap. If it was never set, the call throws and filterClick
+   * catches it.
    */
-  private static final void dispatchClick(FeedbackDetailAdapter$2 outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(RightFileClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnClickListener.onClickListener(v, outerAdapterListener.position);
+    outerAdapterListener.adapter.mOnFileClickListener.onFileClickListener(v, outerAdapterListener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -52,8 +52,8 @@ class FeedbackDetailAdapter$2 implements View.OnClickListener {
    * 初始化注解切入点
    */
   static private void initJoinPoints() {
-    Factory factory = new Factory("FeedbackDetailAdapter.java", FeedbackDetailAdapter$2.class);
-    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$2", "android.view.View", "v", "", "void"), 150);
+    Factory factory = new Factory("FeedbackDetailAdapter.java", RightFileClickListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.RightFileClickListener", "android.view.View", "v", "", "void"), 211);
   }
 
   static {
@@ -61,17 +61,17 @@ class FeedbackDetailAdapter$2 implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(FeedbackDetailAdapter$2 outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(RightFileClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
-    // Taps inside the window leave the stamp unchanged, so the window counts from the last tap
-    // that passed, not the last attempt.
+    // Dropped taps leave the stamp alone. For a window W, taps at 0, W/2 and W ms dispatch the
+    // first and third.
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
         dispatchClick(outerAdapterListener, v, joinPoint_0);
       } catch (Throwable throwable) {
-        // Exceptions from the listener are printed and go no further.
+        // Exceptions from the listener are printed and stop here.
         throwable.printStackTrace();
       }
     } else {

@@ -10,13 +10,13 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Handler for a timeline row's action button. Clicks pass through the ClickFilterHook throttle
- * before reaching the adapter's button listener.
+ * Delete-button handler for one address row. Clicks pass through the ClickFilterHook throttle
+ * before reaching the adapter's delete listener.
  */
-class FixedDetailListAdapter$1 implements View.OnClickListener {
+class AddressDeleteClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickPart = null;
-    final FixedDetailListAdapter adapter;
-    final FixedDetailListAdapter.ViewHolder viewHolder;
+    final AddressAdapter adapter;
+    final int position;
 
     static {
         // The join-point description is built once per class, so each click only creates its own
@@ -25,11 +25,11 @@ class FixedDetailListAdapter$1 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("FixedDetailListAdapter.java", FixedDetailListAdapter$1.class);
+        Factory factory = new Factory("AddressAdapter.java", AddressDeleteClickListener.class);
         onClickPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
-                "com.vallator.suponline.HandheldVallator.ui.activity.fixed.adapter.FixedDetailListAdapter$1",
-                "android.view.View", "v", "", "void"), 94);
+                "com.vallator.suponline.HandheldVallator.ui.activity.fixed.adapter.AddressDeleteClickListener", "android.view.View",
+                "v", "", "void"), 49);
     }
 
     @Override
@@ -39,7 +39,7 @@ class FixedDetailListAdapter$1 implements View.OnClickListener {
     }
 
     // Drops clicks that follow the previous one within the hook's filter interval
-    private static final void filterClick(FixedDetailListAdapter$1 listener, View view, JoinPoint point,
+    private static final void filterClick(AddressDeleteClickListener listener, View view, JoinPoint point,
             ClickFilterHook hook, ProceedingJoinPoint proceedingPoint) {
         // The last accepted click time is held statically by ClickFilterHook and shared with every
         // listener that uses it, so a quick click on any filtered button also blocks this one.
@@ -50,7 +50,7 @@ class FixedDetailListAdapter$1 implements View.OnClickListener {
             // handler throws.
             ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
             try {
-                // Any Throwable from the handler, including a NullPointerException when no button
+                // Any Throwable from the handler, including a NullPointerException when no delete
                 // listener is set, is printed here and goes no further.
                 performClick(listener, view, proceedingPoint);
             } catch (Throwable e) {
@@ -62,14 +62,13 @@ class FixedDetailListAdapter$1 implements View.OnClickListener {
         }
     }
 
-    FixedDetailListAdapter$1(FixedDetailListAdapter adapter, FixedDetailListAdapter.ViewHolder viewHolder) {
+    AddressDeleteClickListener(AddressAdapter adapter, int position) {
         this.adapter = adapter;
-        this.viewHolder = viewHolder;
+        this.position = position;
     }
 
-    private static final void performClick(FixedDetailListAdapter$1 listener, View view, JoinPoint point) {
-        // The position is read at click time, so it follows layout changes. It is
-        // RecyclerView.NO_POSITION (-1) when the holder is not laid out.
-        listener.adapter.mOnBtnClickListener.onBtnClickListener(view, listener.viewHolder.getLayoutPosition());
+    private static final void performClick(AddressDeleteClickListener listener, View view, JoinPoint point) {
+        // Uses the position captured when the row was bound.
+        listener.adapter.mOnDeleteClickListener.onDeleteClickListener(view, listener.position);
     }
 }

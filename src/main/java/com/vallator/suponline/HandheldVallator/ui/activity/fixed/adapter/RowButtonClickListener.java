@@ -10,13 +10,13 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Delete-button handler for one address row. Clicks pass through the ClickFilterHook throttle
- * before reaching the adapter's delete listener.
+ * Handler for a timeline row's action button. Clicks pass through the ClickFilterHook throttle
+ * before reaching the adapter's button listener.
  */
-class AddressAdapter$1 implements View.OnClickListener {
+class RowButtonClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickPart = null;
-    final AddressAdapter adapter;
-    final int position;
+    final FixedDetailListAdapter adapter;
+    final FixedDetailListAdapter.ViewHolder viewHolder;
 
     static {
         // The join-point description is built once per class, so each click only creates its own
@@ -25,11 +25,11 @@ class AddressAdapter$1 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("AddressAdapter.java", AddressAdapter$1.class);
+        Factory factory = new Factory("FixedDetailListAdapter.java", RowButtonClickListener.class);
         onClickPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
-                "com.vallator.suponline.HandheldVallator.ui.activity.fixed.adapter.AddressAdapter$1", "android.view.View",
-                "v", "", "void"), 49);
+                "com.vallator.suponline.HandheldVallator.ui.activity.fixed.adapter.RowButtonClickListener",
+                "android.view.View", "v", "", "void"), 94);
     }
 
     @Override
@@ -39,7 +39,7 @@ class AddressAdapter$1 implements View.OnClickListener {
     }
 
     // Drops clicks that follow the previous one within the hook's filter interval
-    private static final void filterClick(AddressAdapter$1 listener, View view, JoinPoint point,
+    private static final void filterClick(RowButtonClickListener listener, View view, JoinPoint point,
             ClickFilterHook hook, ProceedingJoinPoint proceedingPoint) {
         // The last accepted click time is held statically by ClickFilterHook and shared with every
         // listener that uses it, so a quick click on any filtered button also blocks this one.
@@ -50,7 +50,7 @@ class AddressAdapter$1 implements View.OnClickListener {
             // handler throws.
             ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
             try {
-                // Any Throwable from the handler, including a NullPointerException when no delete
+                // Any Throwable from the handler, including a NullPointerException when no button
                 // listener is set, is printed here and goes no further.
                 performClick(listener, view, proceedingPoint);
             } catch (Throwable e) {
@@ -62,13 +62,14 @@ class AddressAdapter$1 implements View.OnClickListener {
         }
     }
 
-    AddressAdapter$1(AddressAdapter adapter, int position) {
+    RowButtonClickListener(FixedDetailListAdapter adapter, FixedDetailListAdapter.ViewHolder viewHolder) {
         this.adapter = adapter;
-        this.position = position;
+        this.viewHolder = viewHolder;
     }
 
-    private static final void performClick(AddressAdapter$1 listener, View view, JoinPoint point) {
-        // Uses the position captured when the row was bound.
-        listener.adapter.mOnDeleteClickListener.onDeleteClickListener(view, listener.position);
+    private static final void performClick(RowButtonClickListener listener, View view, JoinPoint point) {
+        // The position is read at click time, so it follows layout changes. It is
+        // RecyclerView.NO_POSITION (-1) when the holder is not laid out.
+        listener.adapter.mOnBtnClickListener.onBtnClickListener(view, listener.viewHolder.getLayoutPosition());
     }
 }

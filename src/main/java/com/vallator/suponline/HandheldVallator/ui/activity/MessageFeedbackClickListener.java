@@ -9,13 +9,13 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class QRresultActivity$1 implements View.OnClickListener {
+class MessageFeedbackClickListener implements View.OnClickListener {
 
 	private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
 	final QRresultActivity activity;
 
-	QRresultActivity$1(QRresultActivity activity) {
+	MessageFeedbackClickListener(QRresultActivity activity) {
 		this.activity = activity;
 	}
 
@@ -33,12 +33,12 @@ class QRresultActivity$1 implements View.OnClickListener {
 	}
 
 	private static void ajc$preClinit() {
-		Factory factory = new Factory("QRresultActivity.java", QRresultActivity$1.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.activity.QRresultActivity$1", "android.view.View", "v", "", "void"), 239);
+		Factory factory = new Factory("QRresultActivity.java", MessageFeedbackClickListener.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.activity.MessageFeedbackClickListener", "android.view.View", "v", "", "void"), 239);
 	}
 
 	// Drops clicks that follow the previous one within the hook's filter time
-	private static final void onClickAroundAdvice(QRresultActivity$1 listener, View view, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
+	private static final void onClickAroundAdvice(MessageFeedbackClickListener listener, View view, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
 		// The last-click time is static and shared by every filtered click, not just this button.
 		// With a 500 ms filter, clicks at 1000 and 1300 ms run only the first.
 		if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() < ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
@@ -59,7 +59,7 @@ class QRresultActivity$1 implements View.OnClickListener {
 		}
 	}
 
-	private static final void onClickAroundBody(QRresultActivity$1 listener, View view, JoinPoint joinPoint) {
+	private static final void onClickAroundBody(MessageFeedbackClickListener listener, View view, JoinPoint joinPoint) {
 		listener.activity.toMessageFeedback();
 	}
 }

@@ -10,10 +10,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Handler for the file label of left file rows. It forwards to mOnFileClickListener with the
- * position captured at bind time.
+ * Handler for the play button of left video rows. It calls mOnVideoClickListener with the
+ * bind-time position.
  */
-class FeedbackDetailAdapter$5 implements View.OnClickListener {
+class LeftVideoClickListener implements View.OnClickListener {
 
   /**
    * @Action : 当前Adapater
@@ -22,7 +22,7 @@ class FeedbackDetailAdapter$5 implements View.OnClickListener {
   // 当前点击item position
   final int position;
 
-  FeedbackDetailAdapter$5(FeedbackDetailAdapter adapter, int position) {
+  LeftVideoClickListener(FeedbackDetailAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }
@@ -32,18 +32,18 @@ class FeedbackDetailAdapter$5 implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    // Runs the tap through the repeat-click filter instead of calling the listener straight away.
+    // Sends the tap through the repeat-click filter rather than to the listener directly.
     JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
     filterClick(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
   /**
-   * mOnFileClickListener is read when the tap arrives. If it is null, the call throws and the
-   * exception is caught in filterClick.
+   * The listener is looked up on each tap, so a later setOnVideoClickListener takes effect. A
+   * missing listener throws, and filterClick catches it.
    */
-  private static final void dispatchClick(FeedbackDetailAdapter$5 outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(LeftVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnFileClickListener.onFileClickListener(v, outerAdapterListener.position);
+    outerAdapterListener.adapter.mOnVideoClickListener.onVideoClickListener(v, outerAdapterListener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -52,8 +52,8 @@ class FeedbackDetailAdapter$5 implements View.OnClickListener {
    * 初始化注解切入点
    */
   static private void initJoinPoints() {
-    Factory factory = new Factory("FeedbackDetailAdapter.java", FeedbackDetailAdapter$5.class);
-    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$5", "android.view.View", "v", "", "void"), 196);
+    Factory factory = new Factory("FeedbackDetailAdapter.java", LeftVideoClickListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.LeftVideoClickListener", "android.view.View", "v", "", "void"), 180);
   }
 
   static {
@@ -61,17 +61,17 @@ class FeedbackDetailAdapter$5 implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(FeedbackDetailAdapter$5 outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(LeftVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
-    // Only passing taps reset the stamp. With window W, taps at 0, W/2 and W ms dispatch the first
-    // and the third.
+    // A dropped tap leaves the stamp as it was, so rapid repeated taps cannot keep extending the
+    // window.
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
         dispatchClick(outerAdapterListener, v, joinPoint_0);
       } catch (Throwable throwable) {
-        // Listener failures are printed and go no further.
+        // Anything the listener throws is printed and swallowed.
         throwable.printStackTrace();
       }
     } else {

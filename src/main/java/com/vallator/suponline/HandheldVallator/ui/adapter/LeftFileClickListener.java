@@ -10,10 +10,10 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Handler for the file label of right file rows. It calls mOnFileClickListener with the bind-time
- * position.
+ * Handler for the file label of left file rows. It forwards to mOnFileClickListener with the
+ * position captured at bind time.
  */
-class FeedbackDetailAdapter$6 implements View.OnClickListener {
+class LeftFileClickListener implements View.OnClickListener {
 
   /**
    * @Action : 当前Adapater
@@ -22,7 +22,7 @@ class FeedbackDetailAdapter$6 implements View.OnClickListener {
   // 当前点击item position
   final int position;
 
-  FeedbackDetailAdapter$6(FeedbackDetailAdapter adapter, int position) {
+  LeftFileClickListener(FeedbackDetailAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }
@@ -32,16 +32,16 @@ class FeedbackDetailAdapter$6 implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    // Passes the tap through the shared repeat-click filter rather than straight to the listener.
+    // Runs the tap through the repeat-click filter instead of calling the listener straight away.
     JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
     filterClick(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
   /**
-   * The listener is read on every tap. If it was never set, the call throws and filterClick
-   * catches it.
+   * mOnFileClickListener is read when the tap arrives. If it is null, the call throws and the
+   * exception is caught in filterClick.
    */
-  private static final void dispatchClick(FeedbackDetailAdapter$6 outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(LeftFileClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
     outerAdapterListener.adapter.mOnFileClickListener.onFileClickListener(v, outerAdapterListener.position);
   }
@@ -52,8 +52,8 @@ class FeedbackDetailAdapter$6 implements View.OnClickListener {
    * 初始化注解切入点
    */
   static private void initJoinPoints() {
-    Factory factory = new Factory("FeedbackDetailAdapter.java", FeedbackDetailAdapter$6.class);
-    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.FeedbackDetailAdapter$6", "android.view.View", "v", "", "void"), 211);
+    Factory factory = new Factory("FeedbackDetailAdapter.java", LeftFileClickListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.adapter.LeftFileClickListener", "android.view.View", "v", "", "void"), 196);
   }
 
   static {
@@ -61,17 +61,17 @@ class FeedbackDetailAdapter$6 implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(FeedbackDetailAdapter$6 outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(LeftFileClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
-    // Dropped taps leave the stamp alone. For a window W, taps at 0, W/2 and W ms dispatch the
-    // first and third.
+    // Only passing taps reset the stamp. With window W, taps at 0, W/2 and W ms dispatch the first
+    // and the third.
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
         dispatchClick(outerAdapterListener, v, joinPoint_0);
       } catch (Throwable throwable) {
-        // Exceptions from the listener are printed and stop here.
+        // Listener failures are printed and go no further.
         throwable.printStackTrace();
       }
     } else {
