@@ -112,8 +112,8 @@ public class DownloadService extends Service {
                         RxBus.getDefault().post(new BusData("download","error"));
                     }
                 };
-                DownloadDocumentApi gankService = new DownloadDocumentApi();
-                gankService.downloadFile(getString(R.string.basemodule_base_url)+"/ums/api/file?type=pdf" +
+                DownloadDocumentApi downloadDocumentApi = new DownloadDocumentApi();
+                downloadDocumentApi.downloadFile(getString(R.string.basemodule_base_url)+"/ums/api/file?type=pdf" +
                         "&id="+mDocumentBean.getId()+"&token="+mDataManager.getToken())
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
@@ -150,7 +150,7 @@ public class DownloadService extends Service {
     }
 
     public static boolean writeResponseBodyToDisk(InputStream is,String dirPath,String fileName) {
-        byte[] fileReader = new byte[4096];
+        byte[] buffer = new byte[4096];
 
         FileOutputStream outputStream = null;
         try {
@@ -158,24 +158,24 @@ public class DownloadService extends Service {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File futureStudioIconFile = new File(dir, fileName);
-            if (!futureStudioIconFile.exists())
+            File targetFile = new File(dir, fileName);
+            if (!targetFile.exists())
                 try {
-                    futureStudioIconFile.createNewFile();
+                    targetFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             //start download
-            outputStream = new FileOutputStream(futureStudioIconFile);
+            outputStream = new FileOutputStream(targetFile);
 
             while (true) {
-                int read = is.read(fileReader);
+                int read = is.read(buffer);
 
                 if (read == -1) {
                     break;
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
             }
 
             outputStream.flush();
