@@ -464,15 +464,15 @@ public class FeedbackRxActivity extends BaseRxActivity implements FileTypePopupW
     }
 
     /**
-     * Uses the literal 1000, the same value as FILE_SELECT_CODE, which must match the case in
-     * onActivityResult. A toast is shown when no app can handle the picker.
+     * Uses FILE_SELECT_CODE, which must match the case in onActivityResult. A toast is shown when no
+     * app can handle the picker.
      */
     public void chooseFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");//任意类型，任意后缀
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(intent, "选择文件"), 1000);
+            startActivityForResult(Intent.createChooser(intent, "选择文件"), FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "无法选择文件", Toast.LENGTH_SHORT).show();
         }
@@ -510,7 +510,7 @@ public class FeedbackRxActivity extends BaseRxActivity implements FileTypePopupW
                     // EventEntity(1) tells subscribers the feed list has changed.
                     RxBus.getDefault().post(new EventEntity(1));
                     break;
-                case 1000:
+                case FILE_SELECT_CODE:
                     Uri uri = data.getData();
                     Log.i("文件+uri", "------->" + UriUtils.getFilePathByUri(this, uri));
                     // The resolved file path is posted under tag "2" for subscribers.

@@ -172,7 +172,7 @@ public class AppointmentRecordAdapter extends BaseAdapter {
         if (status == 3) {
             // Together, the branches hide the link only when nextStatus is 1. Both 100 and every
             // other value show it.
-            if (nextStatus == 100 || nextStatus == 1) {
+            if (nextStatus == NEXTSTATUS || nextStatus == 1) {
                 if (nextStatus == 1) {
                     url.setVisibility(View.GONE);
                 } else {
