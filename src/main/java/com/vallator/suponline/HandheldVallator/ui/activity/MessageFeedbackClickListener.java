@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 class MessageFeedbackClickListener implements View.OnClickListener {
 
-	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+	private static JoinPoint.StaticPart clickJoinPoint = null;
 
 	final QRresultActivity activity;
 
@@ -23,18 +23,18 @@ class MessageFeedbackClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Every click is sent through ClickFilterHook's around advice instead of calling the
 		// activity directly.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+		JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
 		onClickAroundAdvice(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
 	}
 
 	static {
 		// The static part is built once when the class loads, before any click can use it.
-		ajc$preClinit();
+		initJoinPoints();
 	}
 
-	private static void ajc$preClinit() {
+	private static void initJoinPoints() {
 		Factory factory = new Factory("QRresultActivity.java", MessageFeedbackClickListener.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.activity.MessageFeedbackClickListener", "android.view.View", "v", "", "void"), 239);
+		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.activity.MessageFeedbackClickListener", "android.view.View", "v", "", "void"), 239);
 	}
 
 	// Drops clicks that follow the previous one within the hook's filter time

@@ -21,8 +21,8 @@ class DocumentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The join point carries this listener and the view for the advice.
-        JoinPoint makeJP = Factory.makeJP(joinPointStaticPart, this, this, view);
-        onClickAdvice( this,  view,  makeJP,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) makeJP);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+        onClickAdvice( this,  view,  joinPoint,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) joinPoint);
     }
 
     // ---------===============AspectJ==================--------------
@@ -41,7 +41,7 @@ class DocumentClickListener implements View.OnClickListener {
 
 
     // Drops a click that follows the previous one within the filter interval
-    private static final void onClickAdvice(DocumentClickListener _this, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
+    private static final void onClickAdvice(DocumentClickListener listener, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
         // The last-click time is shared through ClickFilterHook with every other filtered
         // listener. A recent click on a file, group or downloading row also drops this one.
         if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() < ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
@@ -53,7 +53,7 @@ class DocumentClickListener implements View.OnClickListener {
         ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
 
         try {
-            onClickBody(_this,  view,  (JoinPoint) proceedingJoinPoint);
+            onClickBody(listener,  view,  (JoinPoint) proceedingJoinPoint);
         } catch (Throwable th) {
             th.printStackTrace();
         }

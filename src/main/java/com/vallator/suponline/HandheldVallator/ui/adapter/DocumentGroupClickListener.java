@@ -21,8 +21,8 @@ class DocumentGroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The join point wraps this listener and the clicked view for the advice.
-        JoinPoint makeJP = Factory.makeJP(joinPointStaticPart, this, this, view);
-        onClickAdvice( this,  view,  makeJP,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) makeJP);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+        onClickAdvice( this,  view,  joinPoint,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) joinPoint);
     }
 
     // ---------===============AspectJ==================--------------
@@ -40,7 +40,7 @@ class DocumentGroupClickListener implements View.OnClickListener {
 
 
     // Drops a click that follows the previous one within the filter interval
-    private static final void onClickAdvice(DocumentGroupClickListener _this, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
+    private static final void onClickAdvice(DocumentGroupClickListener listener, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
         // The interval is measured against one static last-click time kept by ClickFilterHook.
         // Clicks on any filtered row, in any adapter, share this one window.
         if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() < ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
@@ -52,7 +52,7 @@ class DocumentGroupClickListener implements View.OnClickListener {
         ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
 
         try {
-            onClickBody(_this,  view,  (JoinPoint) proceedingJoinPoint);
+            onClickBody(listener,  view,  (JoinPoint) proceedingJoinPoint);
         } catch (Throwable th) {
             th.printStackTrace();
         }

@@ -19,9 +19,9 @@ class DownloadingClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        JoinPoint makeJP = Factory.makeJP(joinPointStaticPart, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
         // The join point bundles this listener and the view for the advice.
-        onClickAdvice( this,  view,  makeJP,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) makeJP);
+        onClickAdvice( this,  view,  joinPoint,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) joinPoint);
     }
 
     // ---------===============AspectJ==================--------------
@@ -40,7 +40,7 @@ class DownloadingClickListener implements View.OnClickListener{
 
 
     // Drops a click that follows the previous one within the filter interval
-    private static final void onClickAdvice(DownloadingClickListener _this, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
+    private static final void onClickAdvice(DownloadingClickListener listener, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
         // ClickFilterHook keeps one static last-click time for every filtered listener. A click
         // here within the interval after a click on any document list row is dropped.
         if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() < ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
@@ -52,7 +52,7 @@ class DownloadingClickListener implements View.OnClickListener{
         ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
 
         try {
-            onClickBody(_this,  view,  (JoinPoint) proceedingJoinPoint);
+            onClickBody(listener,  view,  (JoinPoint) proceedingJoinPoint);
         } catch (Throwable th) {
             th.printStackTrace();
         }

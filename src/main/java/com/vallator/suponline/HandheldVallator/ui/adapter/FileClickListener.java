@@ -21,8 +21,8 @@ class FileClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // The join point carries this listener and the view so the advice can reach the body.
-        JoinPoint makeJP = Factory.makeJP(joinPointStaticPart, this, this, view);
-        onClickAdvice( this,  view,  makeJP,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) makeJP);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+        onClickAdvice( this,  view,  joinPoint,  ClickFilterHook.aspectOf(),  (ProceedingJoinPoint) joinPoint);
     }
 
     // ---------===============AspectJ==================--------------
@@ -41,7 +41,7 @@ class FileClickListener implements View.OnClickListener{
 
 
     // Drops a click that follows the previous one within the filter interval
-    private static final void onClickAdvice(FileClickListener _this, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
+    private static final void onClickAdvice(FileClickListener listener, View view, JoinPoint joinPoint, ClickFilterHook clickFilterHook, ProceedingJoinPoint proceedingJoinPoint){
         // The last-click time is a static on ClickFilterHook shared by every filtered listener. A
         // click on any other filtered view within the interval therefore blocks this one too.
         if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick() < ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
@@ -53,7 +53,7 @@ class FileClickListener implements View.OnClickListener{
         ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
 
         try {
-            onClickBody(_this,  view,  (JoinPoint) proceedingJoinPoint);
+            onClickBody(listener,  view,  (JoinPoint) proceedingJoinPoint);
         } catch (Throwable th) {
             th.printStackTrace();
         }

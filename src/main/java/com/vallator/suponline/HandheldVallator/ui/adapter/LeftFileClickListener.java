@@ -41,9 +41,9 @@ class LeftFileClickListener implements View.OnClickListener {
    * mOnFileClickListener is read when the tap arrives. If it is null, the call throws and the
    * exception is caught in filterClick.
    */
-  private static final void dispatchClick(LeftFileClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(LeftFileClickListener listener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnFileClickListener.onFileClickListener(v, outerAdapterListener.position);
+    listener.adapter.mOnFileClickListener.onFileClickListener(v, listener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -61,7 +61,7 @@ class LeftFileClickListener implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(LeftFileClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(LeftFileClickListener listener, View v, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
     // Only passing taps reset the stamp. With window W, taps at 0, W/2 and W ms dispatch the first
@@ -69,7 +69,7 @@ class LeftFileClickListener implements View.OnClickListener {
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
-        dispatchClick(outerAdapterListener, v, joinPoint_0);
+        dispatchClick(listener, v, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Listener failures are printed and go no further.
         throwable.printStackTrace();

@@ -42,9 +42,9 @@ class LeftImageClickListener implements View.OnClickListener {
    * Reads the listener when the click arrives, so a listener set after binding is still used. If
    * none is set, the failure is caught in filterClick.
    */
-  private static final void dispatchClick(com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener listener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnClickListener.onClickListener(v, outerAdapterListener.position);
+    listener.adapter.mOnClickListener.onClickListener(v, listener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -61,7 +61,7 @@ class LeftImageClickListener implements View.OnClickListener {
     initJoinPoints();
   }
 
-  private static final void filterClick(com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener listener, View v, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
     // Only clicks that pass move the shared stamp. With a window of W ms, taps at 0, W/2 and W
@@ -69,7 +69,7 @@ class LeftImageClickListener implements View.OnClickListener {
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
-        com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener.dispatchClick(outerAdapterListener, v, joinPoint_0);
+        com.vallator.suponline.HandheldVallator.ui.adapter.LeftImageClickListener.dispatchClick(listener, v, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // A failing listener is printed and swallowed, so the exception never reaches the view.
         throwable.printStackTrace();

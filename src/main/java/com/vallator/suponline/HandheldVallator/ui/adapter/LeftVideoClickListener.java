@@ -41,9 +41,9 @@ class LeftVideoClickListener implements View.OnClickListener {
    * The listener is looked up on each tap, so a later setOnVideoClickListener takes effect. A
    * missing listener throws, and filterClick catches it.
    */
-  private static final void dispatchClick(LeftVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(LeftVideoClickListener listener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnVideoClickListener.onVideoClickListener(v, outerAdapterListener.position);
+    listener.adapter.mOnVideoClickListener.onVideoClickListener(v, listener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -61,7 +61,7 @@ class LeftVideoClickListener implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(LeftVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(LeftVideoClickListener listener, View v, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
     // A dropped tap leaves the stamp as it was, so rapid repeated taps cannot keep extending the
@@ -69,7 +69,7 @@ class LeftVideoClickListener implements View.OnClickListener {
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
-        dispatchClick(outerAdapterListener, v, joinPoint_0);
+        dispatchClick(listener, v, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Anything the listener throws is printed and swallowed.
         throwable.printStackTrace();

@@ -41,9 +41,9 @@ class RightFileClickListener implements View.OnClickListener {
    * The listener is read on every tap. If it was never set, the call throws and filterClick
    * catches it.
    */
-  private static final void dispatchClick(RightFileClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(RightFileClickListener listener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnFileClickListener.onFileClickListener(v, outerAdapterListener.position);
+    listener.adapter.mOnFileClickListener.onFileClickListener(v, listener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -61,7 +61,7 @@ class RightFileClickListener implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(RightFileClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(RightFileClickListener listener, View v, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
     // Dropped taps leave the stamp alone. For a window W, taps at 0, W/2 and W ms dispatch the
@@ -69,7 +69,7 @@ class RightFileClickListener implements View.OnClickListener {
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
-        dispatchClick(outerAdapterListener, v, joinPoint_0);
+        dispatchClick(listener, v, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Exceptions from the listener are printed and stop here.
         throwable.printStackTrace();

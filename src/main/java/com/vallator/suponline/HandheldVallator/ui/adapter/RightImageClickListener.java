@@ -41,9 +41,9 @@ class RightImageClickListener implements View.OnClickListener {
    * The listener is read when the tap happens. A null listener throws here and is caught by
    * filterClick.
    */
-  private static final void dispatchClick(RightImageClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(RightImageClickListener listener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnClickListener.onClickListener(v, outerAdapterListener.position);
+    listener.adapter.mOnClickListener.onClickListener(v, listener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -61,7 +61,7 @@ class RightImageClickListener implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(RightImageClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(RightImageClickListener listener, View v, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
     // Taps inside the window leave the stamp unchanged, so the window counts from the last tap
@@ -69,7 +69,7 @@ class RightImageClickListener implements View.OnClickListener {
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
-        dispatchClick(outerAdapterListener, v, joinPoint_0);
+        dispatchClick(listener, v, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Exceptions from the listener are printed and go no further.
         throwable.printStackTrace();

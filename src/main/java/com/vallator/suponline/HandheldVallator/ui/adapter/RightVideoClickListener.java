@@ -41,9 +41,9 @@ class RightVideoClickListener implements View.OnClickListener {
    * mOnVideoClickListener is read at click time. If it was never set, the call fails and
    * filterClick catches the exception.
    */
-  private static final void dispatchClick(RightVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint) {
+  private static final void dispatchClick(RightVideoClickListener listener, View v, JoinPoint joinPoint) {
     //实现onClick方法(业务逻辑)
-    outerAdapterListener.adapter.mOnVideoClickListener.onVideoClickListener(v, outerAdapterListener.position);
+    listener.adapter.mOnVideoClickListener.onVideoClickListener(v, listener.position);
   }
 
   static private JoinPoint.StaticPart clickJoinPoint;
@@ -61,7 +61,7 @@ class RightVideoClickListener implements View.OnClickListener {
   }
 
   @SuppressWarnings("unchecked")
-  private static final void filterClick(RightVideoClickListener outerAdapterListener, View v, JoinPoint joinPoint, ClickFilterHook aspectOf, ProceedingJoinPoint joinPoint_0) {
+  private static final void filterClick(RightVideoClickListener listener, View v, JoinPoint joinPoint, ClickFilterHook hook, ProceedingJoinPoint proceedingJoinPoint) {
     long nowTime = System.currentTimeMillis();
     long time = nowTime - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick();
     // Only a passing tap updates the stamp. Taps at 0, W/2 and W ms with a window of W dispatch
@@ -69,7 +69,7 @@ class RightVideoClickListener implements View.OnClickListener {
     if (time >= ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$FILTER_TIMEM()) {
       ClickFilterHook.ajc$inlineAccessFieldSet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick(System.currentTimeMillis());
       try {
-        dispatchClick(outerAdapterListener, v, joinPoint_0);
+        dispatchClick(listener, v, proceedingJoinPoint);
       } catch (Throwable throwable) {
         // Listener failures are printed here and do not propagate.
         throwable.printStackTrace();

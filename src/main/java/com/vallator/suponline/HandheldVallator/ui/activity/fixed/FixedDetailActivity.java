@@ -86,17 +86,17 @@ public class FixedDetailActivity extends BaseRxActivity implements View.OnClickL
      */
     private int payFlag = 0;
 
-    private static org.aspectj.lang.JoinPoint.StaticPart $AJC_TJP_0 = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     @Override
     public void onClick(View v) {
         // All View clicks on this activity go through the click filter advice instead of running
-        // directly. $AJC_TJP_0 is set in the static initializer before any click can arrive.
-        JoinPoint joinPoint = Factory.makeJP($AJC_TJP_0, this, this, v);
+        // directly. clickJoinPoint is set in the static initializer before any click can arrive.
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         onClickAroundAdvice(this, v, joinPoint, ClickFilterHook.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -405,13 +405,13 @@ public class FixedDetailActivity extends BaseRxActivity implements View.OnClickL
         return new String(c);
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("FixedDetailActivity.java", FixedDetailActivity.class);
-        $AJC_TJP_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.activity.fixed.FixedDetailActivity", "android.view.View", "v", "", "void"), 312);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.vallator.suponline.HandheldVallator.ui.activity.fixed.FixedDetailActivity", "android.view.View", "v", "", "void"), 312);
     }
 
     // 点击过滤：两次点击间隔不足时忽略
-    private static final void onClickAroundAdvice(FixedDetailActivity fixedDetailActivity, View v, org.aspectj.lang.JoinPoint thiz, com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook ajc$aspectInstance, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
+    private static final void onClickAroundAdvice(FixedDetailActivity fixedDetailActivity, View v, org.aspectj.lang.JoinPoint thiz, com.vallator.suponline.HandheldVallator.aspect.ClickFilterHook hook, org.aspectj.lang.ProceedingJoinPoint joinPoint) {
         // sLastclick is held by ClickFilterHook, not this activity. A click is dropped when less
         // than FILTER_TIMEM has passed since the last accepted one.
         if (System.currentTimeMillis() - ClickFilterHook.ajc$inlineAccessFieldGet$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$com_vallator_suponline_HandheldVallator_aspect_ClickFilterHook$sLastclick()
@@ -430,7 +430,7 @@ public class FixedDetailActivity extends BaseRxActivity implements View.OnClickL
         Log.e("ClickFilterHook", "重复点击,已过滤");
     }
 
-    private static final void handleClick(FixedDetailActivity fixedDetailActivity, View v, org.aspectj.lang.JoinPoint thiz) {
+    private static final void handleClick(FixedDetailActivity fixedDetailActivity, View v, org.aspectj.lang.JoinPoint joinPoint) {
         switch (v.getId()) {
             //联系客服
             case R.id.fixed_detail_connect:
