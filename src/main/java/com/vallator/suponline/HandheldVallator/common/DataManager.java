@@ -238,8 +238,8 @@ public class DataManager extends BaseApplication {
         this.buttonMessage = buttonMessage;
     }
 
-    public void setReferee(String rol) {
-        referee = rol;
+    public void setReferee(String referee) {
+        this.referee = referee;
     }
 
     public void setEmail(String email) {

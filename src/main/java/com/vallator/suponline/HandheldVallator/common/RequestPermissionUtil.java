@@ -32,13 +32,13 @@ public class RequestPermissionUtil {
     }
 
     @SuppressLint("WrongConstant")
-    public boolean insertDummyContactWrapper(Activity activity, String permissionStr, int request_permission) {
-        int hasWriteContactsPermission = 0;
+    public boolean checkOrRequestPermission(Activity activity, String permissionStr, int request_permission) {
+        int permissionState = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasWriteContactsPermission = activity.checkSelfPermission(permissionStr);
+            permissionState = activity.checkSelfPermission(permissionStr);
         }
 
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (permissionState == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -728,10 +728,10 @@ public class AddFixingActivity extends BaseRxActivity implements View.OnClickLis
                 //if exist edit_position, need immediate delete localStore edit_position_value on local permanent edit order
                 updatePermanentEdit();
                 //completely successfully upload
-                FileOperate fileOperate0 = new FileOperate(AddFixingActivity.this);
+                FileOperate fileOperate = new FileOperate(AddFixingActivity.this);
                 // After a successful appeal the temp order is deleted and the order is added to
                 // the permanent store.
-                boolean appealSucc = fileOperate0.deleteFile(dataManager.getTempOneOrder());
+                boolean appealSucc = fileOperate.deleteFile(dataManager.getTempOneOrder());
                 if(appealSucc){
                     log.info("submit order succ,delete temp order succ");
                 } else {
@@ -768,8 +768,8 @@ public class AddFixingActivity extends BaseRxActivity implements View.OnClickLis
         // Either source is enough. The field covers a list emptied by deletion, and entry 0 covers
         // a submit.
         if(edit_position != -1 || dataManager.getUploadImgVid().optJSONObject(0).has("edit_position")) {
-            FileOperate fileOperate6 = new FileOperate(this.getApplicationContext());
-            String jsonString = fileOperate6.readFile(dataManager.getPermanentEditOrder());
+            FileOperate fileOperate = new FileOperate(this.getApplicationContext());
+            String jsonString = fileOperate.readFile(dataManager.getPermanentEditOrder());
             // The same read results as in saveOrderPermanent apply: "-1" means no file and "-2" a
             // read failure. In both cases nothing is removed.
             switch (jsonString) {
@@ -842,14 +842,14 @@ public class AddFixingActivity extends BaseRxActivity implements View.OnClickLis
             }
         } else {
             dataManager.clearBestJson();
-            FileOperate script0 = new FileOperate(this);
+            FileOperate fileOperate = new FileOperate(this);
             // A failed delete is tried once more before it is logged.
-            boolean removeFixingNumberId = script0.deleteFile(dataManager.getTempOneOrder());
+            boolean removeFixingNumberId = fileOperate.deleteFile(dataManager.getTempOneOrder());
             if(removeFixingNumberId) {
                 log.info("add fixing number < 1, delete temp one order succ");
             } else {
-                FileOperate startSubmitOrder = new FileOperate(this);
-                boolean startRemove = startSubmitOrder.deleteFile(dataManager.getTempOneOrder());
+                FileOperate retryFileOperate = new FileOperate(this);
+                boolean startRemove = retryFileOperate.deleteFile(dataManager.getTempOneOrder());
                 if(startRemove) {
                     log.info("add fixing number < 1, delete temp one order succ");
                 } else {
@@ -927,8 +927,8 @@ public class AddFixingActivity extends BaseRxActivity implements View.OnClickLis
                 newOrderInfo.put("all_product", dataManager.getUploadImgVid());
                 newOrderInfo.put("generalDescribe", "");
                 permanentOrderRecords.put(newOrderInfo);
-                FileOperate fileOperate9 = new FileOperate(AddFixingActivity.this);
-                String saveValue = fileOperate9.writefile(dataManager.getPermanentOrder(), permanentOrderRecords.toString().getBytes());
+                FileOperate fileOperate = new FileOperate(AddFixingActivity.this);
+                String saveValue = fileOperate.writefile(dataManager.getPermanentOrder(), permanentOrderRecords.toString().getBytes());
                 if("0".equals(saveValue)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.save_order_succ),
                             Toast.LENGTH_LONG).show();

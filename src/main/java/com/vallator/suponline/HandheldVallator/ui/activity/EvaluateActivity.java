@@ -243,8 +243,8 @@ public class EvaluateActivity extends BaseRxActivity {
                 return null;
             }
 
-            HttpHelper gh = new HttpHelper();
-            String result = gh.doPatch2(url, hashMap);
+            HttpHelper httpHelper = new HttpHelper();
+            String result = httpHelper.doPatch2(url, hashMap);
             return result;
         }
 

@@ -545,47 +545,47 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
                 log.debug("path(0)/one-time="+path);
                 log.debug("path_initail(0)/one-time="+path_initail);
                 //Judge whether the paths is video
-                Boolean video_flag = getSuffix(path);
+                Boolean video_flag = isVideo(path);
 
                 //set hidden information
-                JSONObject CVAIninfo = new JSONObject();
-                JSONObject UIninfo = new JSONObject();
+                JSONObject displayPathEntry = new JSONObject();
+                JSONObject originalPathEntry = new JSONObject();
                 // The random ID ties together the display entry, the original entry and the delete
                 // button's tag for one item.
                 int ID = (int) (Math.random() * (1000));
-                JSONObject DLinfo = new JSONObject();
-                DLinfo.put("ID", String.valueOf(ID));
-                DLinfo.put("video_flag",video_flag);
-                DLinfo.put("real_path",path_initail);
-                CVAIninfo.put("path",path);
-                CVAIninfo.put("flag",String.valueOf(ID));
-                UIninfo.put("path",path_initail);
-                UIninfo.put("flag",String.valueOf(ID));
+                JSONObject deleteTag = new JSONObject();
+                deleteTag.put("ID", String.valueOf(ID));
+                deleteTag.put("video_flag",video_flag);
+                deleteTag.put("real_path",path_initail);
+                displayPathEntry.put("path",path);
+                displayPathEntry.put("flag",String.valueOf(ID));
+                originalPathEntry.put("path",path_initail);
+                originalPathEntry.put("flag",String.valueOf(ID));
 
                 // Paths gets the path that is displayed, which may be compressed. initailPaths
                 // gets the original path, and both carry the same flag ID.
-                pathArrayList.add(CVAIninfo);
-                initailpathArrayList.add(UIninfo);
+                pathArrayList.add(displayPathEntry);
+                initailpathArrayList.add(originalPathEntry);
                 //Fill image to ImageView controller
 
                 if (imgVidOne.getVisibility() == View.GONE) {
-                    fillImage(addImgVidOne, imgVidOne,  deleteImgVidOne, videoAppendOne,path,DLinfo);
+                    fillImage(addImgVidOne, imgVidOne,  deleteImgVidOne, videoAppendOne,path,deleteTag);
                     select_paths.remove(0);
                     initail_paths.remove(0);
                 } else if (imgVidTwo.getVisibility() == View.GONE) {
-                    fillImage(addImgVidTwo, imgVidTwo, deleteImgVidTwo, videoAppendTwo, path,DLinfo);
+                    fillImage(addImgVidTwo, imgVidTwo, deleteImgVidTwo, videoAppendTwo, path,deleteTag);
                     select_paths.remove(0);
                     initail_paths.remove(0);
                     log.debug("with fill image/video, paths/one-time -1/one-time, the paths/one-time size="+select_paths.size());
                     log.debug("with fill image/video, path_initial/one-time -1/one-time, the path_initial/one-time size="+initail_paths.size());
                 } else if (imgVidThree.getVisibility() == View.GONE) {
-                    fillImage(addImgVidThree, imgVidThree,  deleteImgVidThree, videoAppendThree, path,DLinfo);
+                    fillImage(addImgVidThree, imgVidThree,  deleteImgVidThree, videoAppendThree, path,deleteTag);
                     select_paths.remove(0);
                     initail_paths.remove(0);
                     log.debug("with fill image/video, paths/one-time -1/one-time, the paths/one-time size="+select_paths.size());
                     log.debug("with fill image/video, path_initial/one-time -1/one-time, the path_initial/one-time size="+initail_paths.size());
                 } else if (imgVidFour.getVisibility() == View.GONE) {
-                   fillImage(addImgVidFour, imgVidFour,  deleteImgVidFour,videoAppendFour, path,DLinfo);
+                   fillImage(addImgVidFour, imgVidFour,  deleteImgVidFour,videoAppendFour, path,deleteTag);
                     select_paths.remove(0);
                     initail_paths.remove(0);
                 }
@@ -609,9 +609,9 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
      *
      * @param upload
      * @param display
-     * @param dl
+     * @param deleteButton
      */
-    private void fillImage(ImageView upload, ImageView display,  ImageView dl,TextView tv_video_append, String path,JSONObject jsonObject) {
+    private void fillImage(ImageView upload, ImageView display,  ImageView deleteButton,TextView tv_video_append, String path,JSONObject jsonObject) {
         // The box is sized to the square side computed in onCreate.
         display.setLayoutParams(new FrameLayout.LayoutParams(height,height));
         display.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -626,11 +626,11 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
                 .apply(options)
                 .into(display);
         //store ID (delete use)
-        dl.setTag(jsonObject);
+        deleteButton.setTag(jsonObject);
 
         upload.setVisibility(View.GONE);
         display.setVisibility(View.VISIBLE);
-        dl.setVisibility(View.VISIBLE);
+        deleteButton.setVisibility(View.VISIBLE);
 
 
         // The duration is read from the original file at real_path. For videos the display path
@@ -680,11 +680,11 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
      * @param path
      * @return
      */
-    private Boolean getSuffix(String path) {
+    private Boolean isVideo(String path) {
         // Without a dot, lastIndexOf gives -1 and the whole path is compared. The comparison is
         // case-sensitive.
-        String ph = path.substring(path.lastIndexOf(".")+1);
-        return ph.equals("mp4") || ph.equals("3gp") || ph.equals("mov");
+        String extension = path.substring(path.lastIndexOf(".")+1);
+        return extension.equals("mp4") || extension.equals("3gp") || extension.equals("mov");
     }
 
 

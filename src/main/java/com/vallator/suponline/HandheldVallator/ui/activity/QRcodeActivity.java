@@ -303,8 +303,8 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
      * 重复点击由 ClickFilterHook 切面过滤
      */
     private void createActionbar(int actionTitle) {
-        TextView tV = (TextView) findViewById(R.id.actionbar_title);
-        tV.setText(actionTitle);
+        TextView titleView = (TextView) findViewById(R.id.actionbar_title);
+        titleView.setText(actionTitle);
 
         String up_return = getString(R.string.up_return);
         TextView home_up_text = (TextView) findViewById(R.id.home_up_text);
@@ -331,10 +331,10 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
             }
         });
 
-        ImageButton iB = (ImageButton) findViewById(R.id.action_right_button);
-        iB.setBackground(changeColor(R.color.white));
-        iB.setVisibility(View.VISIBLE);
-        iB.setOnClickListener(new View.OnClickListener() {
+        ImageButton rightButton = (ImageButton) findViewById(R.id.action_right_button);
+        rightButton.setBackground(changeColor(R.color.white));
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Live recognition is stopped so a camera hit cannot arrive while an image is

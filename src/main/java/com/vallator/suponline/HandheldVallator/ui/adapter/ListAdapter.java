@@ -182,8 +182,8 @@ public class ListAdapter extends SimpleAdapter {
 
         FileOperate fo = new FileOperate(mContext);
         byte[] buffer = oneOrderEdit.toString().getBytes();
-        String id = fo.writefile(dataManager.getTempOneOrder(), buffer);
-        if (id.equals("0"))
+        String writeResult = fo.writefile(dataManager.getTempOneOrder(), buffer);
+        if (writeResult.equals("0"))
             log.info("save temp one order succ");
         else
             log.error("save temp one order failure, no clearness reason");

@@ -413,10 +413,10 @@ public class AfterSalesOrderUploadActivity extends BaseRxActivity{
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer o) throws Exception {
+                    public void accept(Integer slot) throws Exception {
                         // The -1 sentinel shows the size toast and deletes the paths collected so
                         // far, then returns before any request is built.
-                        if(o == -1){
+                        if(slot == -1){
                             ToastUtil.showShort(dataManager.getApplicationContext(),
                                     "文件大小超过限制，请选择小一点的文件上传");
                             for (int i = 0; i < selectedPaths.size(); i++) {
@@ -428,7 +428,7 @@ public class AfterSalesOrderUploadActivity extends BaseRxActivity{
                         }
                         // Index 1 is the last value emitted, so the request is sent once, with
                         // whatever parts both slots produced. Value 0 triggers nothing here.
-                        if(o == 1) {
+                        if(slot == 1) {
                             Map<String, RequestBody> map = new HashMap<>();
                             // Every text field is sent as its own multipart body with the JSON
                             // media type, alongside the image parts.

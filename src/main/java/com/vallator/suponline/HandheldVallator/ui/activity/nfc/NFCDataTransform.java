@@ -278,11 +278,11 @@ public class NFCDataTransform {
         // two-digit year in a window around the current date, so "04/26/13" becomes 2013-04-26.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss MM/dd/yy", java.util.Locale.ENGLISH);
         try {
-            Date ss = simpleDateFormat.parse(timeString);
-            System.out.println(ss);
+            Date parsed = simpleDateFormat.parse(timeString);
+            System.out.println(parsed);
             SimpleDateFormat sdfAfter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-            return sdfAfter.format(ss);
+            return sdfAfter.format(parsed);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -552,16 +552,16 @@ public class NFCDataTransform {
      * only. A set bit whose label is "" is skipped, which is how reserved bits are hidden. The
      * result is "正常" when no labelled bit is set, otherwise one label per line.
      */
-    public static String GetbitMessage(byte[] bytes, String[] len1) {
-        int max = Math.min(bytes.length * 8, len1.length);
+    public static String GetbitMessage(byte[] bytes, String[] bitLabels) {
+        int max = Math.min(bytes.length * 8, bitLabels.length);
         StringBuilder stringBuilder = new StringBuilder();
         int data = DataTransform.bytesToInt(bytes);
         for (int i = 0; i < max; i++) {
             if ((data >> i & 1) == 1) {
                 // An empty label marks a reserved bit. It must stay in the array so that later
                 // labels keep their bit positions, as in GetConfigStatus.
-                if (!len1[i].equals("")) {
-                    stringBuilder.append(len1[i]);
+                if (!bitLabels[i].equals("")) {
+                    stringBuilder.append(bitLabels[i]);
                     stringBuilder.append("\n");
                 }
             }
@@ -582,17 +582,17 @@ public class NFCDataTransform {
      * 功能：逐位列出各项状态，某bit为1表示异常，为0表示正常
      *
      * @param bytes
-     * @param len1
+     * @param bitLabels
      * @return
      */
-    public static String GetbitMessageType2(byte[] bytes, String[] len1) {
+    public static String GetbitMessageType2(byte[] bytes, String[] bitLabels) {
         // Lists every labelled bit with its state, not just the set ones. "正常" is returned only
         // when there are no labels or no bytes.
-        int max = Math.min(bytes.length * 8, len1.length);
+        int max = Math.min(bytes.length * 8, bitLabels.length);
         StringBuilder stringBuilder = new StringBuilder();
         int data = DataTransform.bytesToInt(bytes);
         for (int i = 0; i < max; i++) {
-            stringBuilder.append(len1[i]);
+            stringBuilder.append(bitLabels[i]);
             stringBuilder.append(":");
             if ((data >> i & 1) == 1) {
                 stringBuilder.append("异常");
@@ -759,34 +759,34 @@ public class NFCDataTransform {
         // The first three groups are byte-reversed (4, 2 and 2 bytes) and the last 8 bytes stay in
         // received order. This is the mixed-endian GUID layout, so output matches the usual
         // textual UUID form.
-        byte[] data11 = new byte[4];
-        data11[0] = bytes[3];
-        data11[1] = bytes[2];
-        data11[2] = bytes[1];
-        data11[3] = bytes[0];
+        byte[] timeLow = new byte[4];
+        timeLow[0] = bytes[3];
+        timeLow[1] = bytes[2];
+        timeLow[2] = bytes[1];
+        timeLow[3] = bytes[0];
 
-        byte[] data12 = new byte[2];
-        data12[0] = bytes[5];
-        data12[1] = bytes[4];
+        byte[] timeMid = new byte[2];
+        timeMid[0] = bytes[5];
+        timeMid[1] = bytes[4];
 
-        byte[] data13 = new byte[2];
-        data13[0] = bytes[7];
-        data13[1] = bytes[6];
+        byte[] timeHiAndVersion = new byte[2];
+        timeHiAndVersion[0] = bytes[7];
+        timeHiAndVersion[1] = bytes[6];
 
-        byte[] data14 = new byte[2];
-        data14[0] = bytes[8];
-        data14[1] = bytes[9];
-        byte[] data15 = new byte[6];
-        data15[0] = bytes[10];
-        data15[1] = bytes[11];
-        data15[2] = bytes[12];
-        data15[3] = bytes[13];
-        data15[4] = bytes[14];
-        data15[5] = bytes[15];
+        byte[] clockSeq = new byte[2];
+        clockSeq[0] = bytes[8];
+        clockSeq[1] = bytes[9];
+        byte[] node = new byte[6];
+        node[0] = bytes[10];
+        node[1] = bytes[11];
+        node[2] = bytes[12];
+        node[3] = bytes[13];
+        node[4] = bytes[14];
+        node[5] = bytes[15];
 
 
-        return DataTransform.bytesToHexString(data11) + "-" +DataTransform.bytesToHexString(data12) + "-" + DataTransform.bytesToHexString(data13)
-                + "-" + DataTransform.bytesToHexString(data14)+ "-" + DataTransform.bytesToHexString(data15);
+        return DataTransform.bytesToHexString(timeLow) + "-" +DataTransform.bytesToHexString(timeMid) + "-" + DataTransform.bytesToHexString(timeHiAndVersion)
+                + "-" + DataTransform.bytesToHexString(clockSeq)+ "-" + DataTransform.bytesToHexString(node);
     }
 
     public static String GetUUIDList(byte[] bytes) {
@@ -937,17 +937,17 @@ public class NFCDataTransform {
         if (bytes.length != DataDefine.bBurthenOver)
             return dataFormatUnkown;
 
-        byte[] a1 = new byte[]{bytes[0]};
-        byte[] a2 = new byte[]{bytes[1]};
+        byte[] port0Byte = new byte[]{bytes[0]};
+        byte[] port1Byte = new byte[]{bytes[1]};
         // Here true means overloaded. In GetNicStatus and GetNicLink, true means 正常, so the
         // polarity differs between these fields.
-        boolean aa1 = DataTransform.byteToBool(a1);
-        boolean aa2 = DataTransform.byteToBool(a2);
+        boolean port0Overloaded = DataTransform.byteToBool(port0Byte);
+        boolean port1Overloaded = DataTransform.byteToBool(port1Byte);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("网口0");
-        stringBuilder.append(aa1 ? ":负荷过重" + "\n" : ":正常" + "\n");
+        stringBuilder.append(port0Overloaded ? ":负荷过重" + "\n" : ":正常" + "\n");
         stringBuilder.append("网口1");
-        stringBuilder.append(aa2 ? ":负荷过重" : ":正常");
+        stringBuilder.append(port1Overloaded ? ":负荷过重" : ":正常");
         return stringBuilder.toString();
     }
 
@@ -1132,30 +1132,30 @@ public class NFCDataTransform {
         if (bytes.length % 2 != 0)
             return dataFormatUnkown;
 
-        int l = bytes.length / 2;
-        byte[] byte1 = new byte[l];
-        byte[] byte2 = new byte[l];
-        System.arraycopy(bytes, 0, byte1, 0, l);
-        System.arraycopy(bytes, l, byte2, 0, l);
+        int half = bytes.length / 2;
+        byte[] port0Bytes = new byte[half];
+        byte[] port1Bytes = new byte[half];
+        System.arraycopy(bytes, 0, port0Bytes, 0, half);
+        System.arraycopy(bytes, half, port1Bytes, 0, half);
 
-        return netCardA + "：" + DataTransform.bytesToInt(byte1) + "\n" + netCardB + "："
-                + DataTransform.bytesToInt(byte2);
+        return netCardA + "：" + DataTransform.bytesToInt(port0Bytes) + "\n" + netCardB + "："
+                + DataTransform.bytesToInt(port1Bytes);
     }
 
     public static String GetNicStatus(byte[] bytes) {
         if (bytes.length != DataDefine.byNicStatus)
             return dataFormatUnkown;
-        byte[] a1 = new byte[]{bytes[0]};
-        byte[] a2 = new byte[]{bytes[1]};
-        boolean aa1 = DataTransform.byteToBool(a1);
-        boolean aa2 = DataTransform.byteToBool(a2);
+        byte[] port0Byte = new byte[]{bytes[0]};
+        byte[] port1Byte = new byte[]{bytes[1]};
+        boolean port0Ok = DataTransform.byteToBool(port0Byte);
+        boolean port1Ok = DataTransform.byteToBool(port1Byte);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(netCardA);
         // true means the port is working. This is the reverse of GetBurthenOver, where true
         // reports a fault.
-        stringBuilder.append(aa1 ? ":正常" + "\n" : ":故障" + "\n");
+        stringBuilder.append(port0Ok ? ":正常" + "\n" : ":故障" + "\n");
         stringBuilder.append(netCardB);
-        stringBuilder.append(aa2 ? ":正常" : ":故障");
+        stringBuilder.append(port1Ok ? ":正常" : ":故障");
         return stringBuilder.toString();
     }
 
@@ -1163,15 +1163,15 @@ public class NFCDataTransform {
         if (bytes.length != DataDefine.byNicLink)
             return dataFormatUnkown;
 
-        byte[] a1 = new byte[]{bytes[0]};
-        byte[] a2 = new byte[]{bytes[1]};
-        boolean aa1 = DataTransform.byteToBool(a1);
-        boolean aa2 = DataTransform.byteToBool(a2);
+        byte[] port0Byte = new byte[]{bytes[0]};
+        byte[] port1Byte = new byte[]{bytes[1]};
+        boolean port0Linked = DataTransform.byteToBool(port0Byte);
+        boolean port1Linked = DataTransform.byteToBool(port1Byte);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(netCardA);
-        stringBuilder.append(aa1 ? ":正常" + "\n" : ":未连接" + "\n");
+        stringBuilder.append(port0Linked ? ":正常" + "\n" : ":未连接" + "\n");
         stringBuilder.append(netCardB);
-        stringBuilder.append(aa2 ? ":正常" : ":未连接");
+        stringBuilder.append(port1Linked ? ":正常" : ":未连接");
         return stringBuilder.toString();
     }
 

@@ -207,8 +207,8 @@ public class ReadNFC {
      */
     private static String readData(IsoDep isodep, byte[] address) throws IOException {
         byte[] response = isodep.transceive(address);
-        int text = ((response[response.length - 2] & 0xff) << 8) | (response[response.length - 1] & 0xff);
-        if (text == SUCCESS) {
+        int statusWord = ((response[response.length - 2] & 0xff) << 8) | (response[response.length - 1] & 0xff);
+        if (statusWord == SUCCESS) {
             int size = (response[4] & 0xff) << 8 | (response[3] & 0xff);
             byte[] re = new byte[size];
             sb.append(DataTransform.bytesToHexString(response) + "\n\n");
@@ -232,8 +232,8 @@ public class ReadNFC {
         if (address.length > 2) {
             byte[] response = isodep.transceive(address);
             Log.i(TAG, "readDataPackage: " + DataTransform.bytesToHexString(response));
-            int text = ((response[response.length - 2] & 0xff) << 8) | (response[response.length - 1] & 0xff);
-            if (text == SUCCESS) {
+            int statusWord = ((response[response.length - 2] & 0xff) << 8) | (response[response.length - 1] & 0xff);
+            if (statusWord == SUCCESS) {
                 return response;
             }
         }
