@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.EventEntity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -460,7 +461,7 @@ public class FeedbackRxActivity extends BaseRxActivity implements FileTypePopupW
                 .videoQuality(1)//视频录制质量 0 or 1
                 .videoSecond(61)//显示多少秒以内的视频or音频也可适用
                 .recordVideoSecond(60)//视频秒数录制
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     /**
@@ -485,7 +486,7 @@ public class FeedbackRxActivity extends BaseRxActivity implements FileTypePopupW
         // Cancelled or failed results are ignored for both request codes.
         if(resultCode==RESULT_OK){
             switch(requestCode){
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     log.info("image select onActivityResult");
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Entries whose file is missing, unreadable or not writable are dropped with a

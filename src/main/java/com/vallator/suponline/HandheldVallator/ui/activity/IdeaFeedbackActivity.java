@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.vallator.mylibrary.videocompression.MediaController;
@@ -277,7 +278,7 @@ public class IdeaFeedbackActivity extends BaseRxActivity {
                 .videoQuality(1)
                 .videoSecond(61)// 显示多少秒以内的视频 int
                 .recordVideoSecond(60)//录制视频秒数 int
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @SuppressLint("SetTextI18n")
@@ -287,7 +288,7 @@ public class IdeaFeedbackActivity extends BaseRxActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Matches the request code given to forResult in imageSelect.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     log.info("image select onActivityResult");
                     List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                     // Removing at i shifts the next item down into slot i, so i is stepped back to

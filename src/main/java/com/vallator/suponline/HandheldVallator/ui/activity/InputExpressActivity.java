@@ -121,7 +121,7 @@ public class InputExpressActivity extends BaseRxActivity {
 		Intent intent = new Intent(InputExpressActivity.this,QRcodeActivity.class);
 		// The value is a plain string, not a resource id.
 		intent.putExtra(".InputExpressActivity", "R.id.scan_qr_code");
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, EXPRESS_NUM);
 	}
 	
 	@Subscribe

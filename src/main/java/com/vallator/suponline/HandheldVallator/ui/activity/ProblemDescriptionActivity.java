@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.vallator.suponline.HandheldVallator.R;
@@ -311,7 +312,7 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
                 .videoQuality(1)// 视频录制质量 0 or 1
                 .videoSecond(61) //显示多少公秒的视频
                 .recordVideoSecond(60)//视频秒数录制
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
 
@@ -322,7 +323,7 @@ public class ProblemDescriptionActivity extends BaseRxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // compress and initail_paths are built in step with each other. Index i in
                     // both lists refers to the same selected item: the compressed path when one
                     // exists, and the original path.

@@ -33,6 +33,7 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.vallator.suponline.HandheldVallator.R;
@@ -656,7 +657,7 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
                 .isCamera(true)// 是否显示拍照按钮<true or false>
                 .sizeMultiplier(0.5f)// 加载图片大小倍数 0~1之间
                 .previewEggs(true)// 预览图片时增强左右滑动体验
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -664,7 +665,7 @@ public class QRcodeActivity extends AppCompatActivity implements QRCodeView.Dele
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调，取原图路径
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // The first selected item is used, since only one image can be chosen.

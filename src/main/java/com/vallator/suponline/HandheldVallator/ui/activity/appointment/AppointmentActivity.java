@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.vallator.mylibrary.videocompression.MediaController;
@@ -409,14 +410,14 @@ public class AppointmentActivity extends BaseRxActivity {
                 .videoQuality(1)
                 .videoSecond(61)
                 .recordVideoSecond(60)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             log.info("image select onActivityResult");
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 

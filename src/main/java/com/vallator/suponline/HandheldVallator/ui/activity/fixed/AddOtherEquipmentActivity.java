@@ -86,7 +86,7 @@ public class AddOtherEquipmentActivity extends BaseRxActivity {
                     intent.putExtra("no", Integer.parseInt(inputItemsNumber.getText().toString().trim()));
                     intent.putExtra("position", position);
                     // Result code 0 with the entry in the extras, then finish.
-                    setResult(0, intent);
+                    setResult(NewFixedActivity.ADD_OTHER_EQUIPMENT_RESULT, intent);
                     finish();
                 } else {
                     ToastUtil.showShort(getApplicationContext(), "输入内容不能为空");

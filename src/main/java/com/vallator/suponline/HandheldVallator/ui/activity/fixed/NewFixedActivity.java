@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.vallator.mylibrary.videocompression.MediaController;
@@ -355,7 +356,7 @@ public class NewFixedActivity extends BaseRxActivity implements FixedTypePopupWi
                 .videoQuality(1)// 视频录制质量 0 or 1
                 .videoSecond(61)//显示多少秒以内的视频or音频也可适用
                 .recordVideoSecond(61)//录制视频秒数
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private void addNewProblem() {
@@ -679,7 +680,7 @@ public class NewFixedActivity extends BaseRxActivity implements FixedTypePopupWi
                 mNewFixedRootAdapter.notifyDataSetChanged();
             }
             L.i(equipment + num);
-        } else if (resultCode == RESULT_OK && requestCode == 188) {
+        } else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
             for (int i = 0; i < mSelectList.size(); i++) {
                 File file = new File(mSelectList.get(i).getPath());

@@ -1432,9 +1432,8 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
     /**
      * Parses the event log reply. The reply is a run of fixed-size records, each holding an event
      * time followed by an event ID. A tail shorter than one record gets its own hex row instead of
-     * being dropped. The record count uses the literal 64, but the step uses
-     * DataDefine.eventLength. Both must be the same number for the tail check below to see only
-     * the leftover bytes.
+     * being dropped. The record count and the step both use DataDefine.eventLength, so the tail
+     * check below sees only the leftover bytes.
      */
     public void dataParse3 (byte [] data) {
 
@@ -1444,7 +1443,7 @@ public class NFCReadAndWriteActivity extends AppCompatActivity {
         int offset = 0;
 
         //每条事件记录占64字节
-        for (int i=0;i<data.length/64;i++) {
+        for (int i=0;i<data.length/DataDefine.eventLength;i++) {
 
             //事件产生的时间
             byte [] eventTimeB = new byte[DataDefine.eventTime];

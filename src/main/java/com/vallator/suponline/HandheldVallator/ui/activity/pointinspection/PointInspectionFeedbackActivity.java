@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.EventEntity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -270,7 +271,7 @@ public class PointInspectionFeedbackActivity extends BaseRxActivity {
                 .videoQuality(1)
                 .videoSecond(61)
                 .recordVideoSecond(60)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     //图片选择返回
@@ -281,7 +282,7 @@ public class PointInspectionFeedbackActivity extends BaseRxActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         log.info("image select onActivityResult");
                         // 图片选择结果回调
                         List<LocalMedia> fileList = PictureSelector.obtainMultipleResult(data);
