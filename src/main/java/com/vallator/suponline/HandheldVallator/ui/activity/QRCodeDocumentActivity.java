@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ServiceUtils;
 import com.vallator.suponline.HandheldVallator.R;
+import com.vallator.suponline.HandheldVallator.api.DocumentApi;
 import com.vallator.suponline.HandheldVallator.bean.DocumentBean;
 import com.vallator.suponline.HandheldVallator.bean.QRDocumentBean;
 import com.vallator.suponline.HandheldVallator.common.DataManager;
@@ -19,10 +20,15 @@ import com.vallator.suponline.HandheldVallator.service.DownloadService;
 import com.vallator.suponline.HandheldVallator.ui.activity.document.OfflineDocumentActivity;
 import com.vallator.suponline.HandheldVallator.ui.fragment.DocumentFragment;
 
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import per.guojun.basemodule.BaseRxActivity;
+import per.guojun.basemodule.utils.ToastUtil;
 
 public class QRCodeDocumentActivity extends BaseRxActivity implements DocumentFragment.DataSource, DocumentFragment.OnItemClickListener,
 		DocumentFragment.OnItemLongClickListener{
@@ -63,9 +69,24 @@ public class QRCodeDocumentActivity extends BaseRxActivity implements DocumentFr
 
 	@Override
 	public void getAllData(int parentid) {
-		// Whatever parentid is asked for, the list always comes from the bean passed in the
-		// launching intent.
-		mDocumentFragment.setList(mQrDocumentBean.getList());
+		// The first level comes from the bean passed in the launching intent; a folder opened from
+		// it lists its own contents, as in the document browser.
+		if (parentid == 0) {
+			mDocumentFragment.setList(mQrDocumentBean.getList());
+			return;
+		}
+		mCompositeDisposable.add(new DocumentApi().getDocumentDetail(mDataManager.getToken(), "" + parentid, 100, 1).subscribe(new Consumer<List<DocumentBean>>() {
+			@Override
+			public void accept(List<DocumentBean> documentBeans) throws Exception {
+				mDocumentFragment.setList(documentBeans);
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				mDocumentFragment.setRefreshFailed();
+				ToastUtil.showShort(getApplicationContext(), getString(R.string.communicate_error));
+			}
+		}));
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.vallator.suponline.HandheldVallator.service.DownloadService;
 import com.vallator.suponline.HandheldVallator.ui.activity.DisplayMessageRxActivity;
 import com.vallator.suponline.HandheldVallator.ui.fragment.DocumentFragment;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -39,8 +40,8 @@ import per.guojun.basemodule.utils.ToastUtil;
 import per.guojun.mulitipushmodule.utils.L;
 
 /**
- * Hosts a DocumentFragment and acts as its data source and click handler. Data comes from a
- * keyword search, not from browsing by document id.
+ * Hosts a DocumentFragment and acts as its data source and click handler. The first level comes
+ * from a keyword search, and a folder opened from it is browsed by its document id.
  */
 public class DocumentSearchActivity extends BaseRxActivity implements DocumentFragment.DataSource, DocumentFragment.OnItemClickListener, DocumentFragment.OnItemLongClickListener {
     private DocumentApi mDocumentApi = new DocumentApi();
@@ -126,7 +127,10 @@ public class DocumentSearchActivity extends BaseRxActivity implements DocumentFr
     @Override
     public void getAllData(int documentId) {
         final List<DocumentBean> mList = new ArrayList<>();
-        Disposable disposable = mDocumentApi.getSearchDocument(mDataManager.getToken(), keyWord, "1", 100, 1).subscribe(new Consumer<List<DocumentBean>>() {
+        // A folder opened from the results lists its own contents; the first level shows the search.
+        Observable<List<DocumentBean>> request = documentId > 0 ? mDocumentApi.getDocumentDetail(mDataManager.getToken(), "" + documentId, 100, 1)
+                : mDocumentApi.getSearchDocument(mDataManager.getToken(), keyWord, "1", 100, 1);
+        Disposable disposable = request.subscribe(new Consumer<List<DocumentBean>>() {
                     @Override
                     public void accept(List<DocumentBean> documentBeans) throws Exception {
                         // keyWord stays "" until a non-blank query is submitted, so any load the
