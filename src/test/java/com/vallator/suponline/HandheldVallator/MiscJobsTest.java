@@ -1,7 +1,9 @@
 package com.vallator.suponline.HandheldVallator;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -128,6 +133,14 @@ public class MiscJobsTest {
         phone.push("reply", "FB1002");
         assertEquals(FeedbackRxActivity.class, phone.activity().getClass());
         assertTrue(phone.texts(), phone.texts().contains("希望增加报警推送"));
+        // 反馈页在前台时同类推送不另开页面，分发页也不留在它上面
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = front.baseActivity = phone.activity().getComponentName();
+        ShadowActivityManager tasks = shadowOf((ActivityManager) phone.activity().getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Collections.singletonList(front));
+        phone.push("reply", "FB1001");
+        assertEquals(FeedbackRxActivity.class, phone.activity().getClass());
+        tasks.setTasks(new ArrayList<>());
         phone.push("url", "http://127.0.0.1:18080/guide/fixed.html");
         assertEquals(WebActivity.class, phone.activity().getClass());
         assertEquals("http://127.0.0.1:18080/guide/fixed.html", shadowOf(web(phone)).getLastLoadedUrl());

@@ -40,7 +40,7 @@ public class PushMessageDispatchActivity extends BaseRxActivity{
                 // Takes the class name of the top activity in the most recent task.
                 String className = mActivityManager.getRunningTasks(1).get(0).topActivity.getClassName();
                 // If the page that matches the message type is in front (appeal, reply or url),
-                // nothing is opened and this activity is not finished.
+                // nothing is opened; this activity closes either way.
                 switch (className) {
                     //「诊断申请单详情页面」在前台时，诊断申请单消息不在此跳转
                     case "com.vallator.suponline.HandheldVallator.FixedDetails":
@@ -67,6 +67,7 @@ public class PushMessageDispatchActivity extends BaseRxActivity{
                         GotoPushPage.gotoPushPage(this, mType, mParam);
                         finish();
                 }
+                finish();
             } else {
                 GotoPushPage.gotoPushPage(this, mType, mParam);
                 finish();
@@ -112,6 +113,7 @@ public class PushMessageDispatchActivity extends BaseRxActivity{
                     GotoPushPage.gotoPushPage(this, mType, mParam);
                     finish();
             }
+            finish();
         } else {
             finish();
         }
