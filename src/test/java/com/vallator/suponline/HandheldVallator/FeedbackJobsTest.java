@@ -1,5 +1,6 @@
 package com.vallator.suponline.HandheldVallator;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -125,5 +126,12 @@ public class FeedbackJobsTest {
         assertEquals(WebActivity.class, phone.activity().getClass());
         assertTrue(phone.activity().getIntent().getStringExtra("url").startsWith(
                 "http://127.0.0.1:18080/op/embed.aspx?src=http://127.0.0.1:18080/ums/api/file?id="));
+        // 聊天页在前台时推送服务两次按动作打开反馈详情：第二条也显示出来
+        phone.back();
+        for (String no : new String[]{"FB1002", "FB1001"}) {
+            phone.activity().startActivity(new Intent("com.vallator.suponline.HandheldVallator.FEEDBACKRXACTIVITY").putExtra("param", no));
+            phone.settle();
+        }
+        assertTrue(phone.texts(), phone.texts().contains("请检查网线是否松动"));
     }
 }

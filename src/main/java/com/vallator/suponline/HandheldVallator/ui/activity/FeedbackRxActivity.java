@@ -274,9 +274,9 @@ public class FeedbackRxActivity extends BaseRxActivity implements FileTypePopupW
 
     /**
      * There are three paths. On the first call the detail fragment is created and pushed. Later,
-     * if the list is showing, the same instance is pushed again with the new number. Otherwise the
-     * detail is assumed to be on screen: its arguments are replaced and getReplyResult reloads it
-     * in place, with no extra back stack entry.
+     * if the list (in chat mode, the chat) is showing, the same instance is pushed again with the
+     * new number. Otherwise the detail is assumed to be on screen: its arguments are replaced and
+     * getReplyResult reloads it in place, with no extra back stack entry.
      */
     public void goDetail(String no) {
         log.info("goto FeedbackDetailFragment");
@@ -296,7 +296,7 @@ public class FeedbackRxActivity extends BaseRxActivity implements FileTypePopupW
             fragmentTransaction.commit();
             title.setText(R.string.idea_feedback);
         } else {
-            if (mFeedbackListFragment.isVisible()) {
+            if ((mFeedbackListFragment != null ? mFeedbackListFragment : mOnlineChatFragment).isVisible()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("no", no);
                 log.debug("feedback reply list no" + no);
