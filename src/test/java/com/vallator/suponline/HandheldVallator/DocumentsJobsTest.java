@@ -53,7 +53,10 @@ public class DocumentsJobsTest {
         // 结果里的目录打开后列出它自己的内容
         phone.type("search_src_text", "产品").enter("search_src_text").tap("产品手册");
         assertTrue(phone.texts(), phone.texts().contains("VA-100_V1.2"));
-        phone.back().back().menu("search_detail").type("search_src_text", "报警").enter("search_src_text");
+        // 退出目录后再搜，新结果显示在第一级
+        phone.back().type("search_src_text", "VA").enter("search_src_text");
+        assertTrue(phone.texts(), phone.texts().contains("VA 系列选型指南_V2.0"));
+        phone.back().menu("search_detail").type("search_src_text", "报警").enter("search_src_text");
         assertTrue(phone.texts(), phone.texts().contains("VA-100_使用手册") && !phone.texts().contains("选型指南"));
         phone.tap("组态软件安装说明");
         assertEquals(PdfWebActivity.class, phone.activity().getClass());

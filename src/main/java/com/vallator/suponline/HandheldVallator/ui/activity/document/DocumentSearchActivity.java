@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.SearchView;
@@ -126,6 +127,9 @@ public class DocumentSearchActivity extends BaseRxActivity implements DocumentFr
 
     @Override
     public void getAllData(int documentId) {
+        // The data goes to the level on screen: the open folder, or else the first level.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.app_document_fl);
+        mDocumentFragment = (DocumentFragment) (shown != null ? shown : getSupportFragmentManager().findFragmentById(R.id.app_document_search_fl));
         final List<DocumentBean> mList = new ArrayList<>();
         // A folder opened from the results lists its own contents; the first level shows the search.
         Observable<List<DocumentBean>> request = documentId > 0 ? mDocumentApi.getDocumentDetail(mDataManager.getToken(), "" + documentId, 100, 1)
@@ -171,8 +175,7 @@ public class DocumentSearchActivity extends BaseRxActivity implements DocumentFr
         // viewer.
         if (documentBean.getType() == 1 || documentBean.getType() == 3) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // mDocumentFragment is reassigned, so later search results and refresh failures go to
-            // the most recently opened fragment.
+            // mDocumentFragment is reassigned, so the folder's own data goes to it.
             mDocumentFragment = new DocumentFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("id", documentBean.getId());
