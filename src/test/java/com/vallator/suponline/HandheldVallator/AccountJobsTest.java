@@ -216,7 +216,12 @@ public class AccountJobsTest {
     public void logoutAfterCancelOnceLeavesNoSavedLogin() {
         Phone phone = profile("demo").tap("system_set").tap("quit_login").tap("button2").tap("quit_login").tap("button1");
         assertEquals(LoginActivity.class, phone.activity().getClass());
-        assertEquals(LoginActivity.class, Phone.restart().activity().getClass());
+        phone = Phone.restart();
+        assertEquals(LoginActivity.class, phone.activity().getClass());
+        // 先看过 demo 的绑定页，再用另一账号的手机号登录：进的是那个账号
+        phone.type("login_account", "demo").tap("login_modify_machine_code").back();
+        phone.type("login_account", "13900000000").type("login_password", "123456").tap("login_button").waitSeconds(4);
+        assertTrue(phone.texts(), phone.tap("personal_center").texts().contains("王工"));
     }
 
     @Test

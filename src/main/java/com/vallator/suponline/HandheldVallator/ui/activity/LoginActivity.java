@@ -163,11 +163,8 @@ public class LoginActivity extends BaseRxActivity {
                 boolean isName = new Rules(account).hasLetter();
                 //保存当前登录账号到dataManager，MainActivity据此登录并获取个人信息
                 DataManager dataManager = (DataManager) getApplication();
-                if (isName) {
-                    dataManager.setName(account);
-                } else {
-                    dataManager.setPhoneNum(account);
-                }
+                dataManager.setName(isName ? account : "");
+                dataManager.setPhoneNum(isName ? "" : account);
                 SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.login_message), MODE_PRIVATE).edit();
                 editor.putBoolean(getString(R.string.wechat_login), false);
                 editor.putString(getString(R.string.login_name), isName ? account : "");
