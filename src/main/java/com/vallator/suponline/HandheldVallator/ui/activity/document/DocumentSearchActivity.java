@@ -175,7 +175,7 @@ public class DocumentSearchActivity extends BaseRxActivity implements DocumentFr
         // viewer.
         if (documentBean.getType() == 1 || documentBean.getType() == 3) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // mDocumentFragment is reassigned, so the folder's own data goes to it.
+            // getAllData finds this level on screen when it asks for the folder's contents.
             mDocumentFragment = new DocumentFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("id", documentBean.getId());
